@@ -1,0 +1,215 @@
+package com.zalleno.ifs.android.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.zalleno.ifs.android.R;
+import com.zalleno.ifs.android.entity.FarmType;
+import com.zalleno.ifs.android.request.JsonObjectPostRequest;
+import com.zalleno.ifs.android.request.RequestManager;
+import com.zalleno.ifs.android.utils.StringUtil;
+
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * 选择禽畜类型
+ * 
+ */
+public class ChooseKindTypeActivity extends BaseActivity implements View.OnClickListener {
+
+	private LinearLayout backLinearLayout;
+	private TextView titileView;
+
+	private List<FarmType> lanmuList;
+	private MyLanmuListAdapter myLanmuListAdapter;
+	private ListView lv_lanmu_list;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_choose_lanmu);
+		findViews();
+		init();
+		addListeners();
+	}
+
+	/**
+	 * Asks the server for the livestock type list. A reply that is not a success is ignored with
+	 * no message.
+	 */
+	private void getLanmuList() {
+		Map<String, String> params = new HashMap<String, String>();
+		
+		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext, "http://iot.example/ifs-server/wap/v1/Health/findFarmingList", new Response.Listener<JSONObject>() {
+
+			@Override
+			public void onResponse(JSONObject jsonObject) {
+                if(StringUtil.isSuccess(jsonObject)){
+                	
+                	try {
+                		// Gson parse errors land here and are only logged, leaving the list as it
+                		// was.
+                		parseResponse(jsonObject);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+                }
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError volleyError) {
+				Log.e(TAG, volleyError.getMessage(), volleyError);
+				dismissDialog();
+				showRequestErrorToast(volleyError);
+			}
+		}, params, false);
+
+		RequestManager.addToRequestQueue(jsonObjectPostRequest);
+	}
+
+	/**
+	 * Empty "data" or a null parse keeps the previous list and adapter untouched.
+	 */
+	private void parseResponse(JSONObject jsonObject) throws Exception {
+		dismissDialog();
+		String data = jsonObject.optString("data");
+		if (!TextUtils.isEmpty(data)) {
+			Type type = new TypeToken<List<FarmType>>() {
+			}.getType();
+			Gson gson = new Gson();
+			lanmuList = gson.fromJson(data, type);
+			if (lanmuList != null) {
+				initAndBindAdapter();
+			}
+		}
+
+	}
+
+	/**
+	 * The adapter is created and bound once; later loads only notify it, since it reads lanmuList
+	 * directly.
+	 */
+	private void initAndBindAdapter() {
+		if (myLanmuListAdapter == null) {
+			myLanmuListAdapter = new MyLanmuListAdapter();
+			lv_lanmu_list.setAdapter(myLanmuListAdapter);
+		} else {
+			myLanmuListAdapter.notifyDataSetChanged();
+		}
+	}
+
+	@Override
+	public void findViews() {
+		backLinearLayout = (LinearLayout) findViewById(R.id.ll_back_operate);
+		titileView = (TextView) findViewById(R.id.tv_title);
+		lv_lanmu_list = (ListView) findViewById(R.id.lv_lanmu_list);
+
+	}
+
+	private class MyLanmuListAdapter extends BaseAdapter {
+
+		public MyLanmuListAdapter() {
+		}
+
+		@Override
+		public int getCount() {
+			// Null-safe so a bound adapter reports zero rows before any list exists.
+			return lanmuList == null ? 0 : lanmuList.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return lanmuList.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			// Reuses the holder stored as the row's tag so findViewById runs only when a row is
+			// first inflated.
+			ViewHolder viewHolder = null;
+			if (convertView == null) {
+				viewHolder = new ViewHolder();
+				convertView = View.inflate(mContext, R.layout.item_lanmu_list, null);
+				viewHolder.value_text = (TextView) convertView.findViewById(R.id.value_text);
+				convertView.setTag(viewHolder);
+			} else {
+				viewHolder = (ViewHolder) convertView.getTag();
+			}
+			initView(viewHolder, position);
+			return convertView;
+		}
+
+	}
+
+	private void initView(ViewHolder viewHolder, int position) {
+		FarmType quest = lanmuList.get(position);
+		viewHolder.value_text.setText(quest.getText());
+
+	}
+
+	public static class ViewHolder {
+		public TextView value_text;
+	}
+
+	@Override
+	public void init() {
+		titileView.setText("选择禽畜类型");
+		getLanmuList();
+
+		// Rows exist only after lanmuList is set, so position always indexes the list the adapter
+		// shows.
+		lv_lanmu_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				FarmType lanmu = lanmuList.get(position);
+				Intent data = new Intent();
+				// Returned under "farm"; putExtra takes it only as Serializable or Parcelable.
+				data.putExtra("farm", lanmu);
+				setResult(RESULT_OK, data);
+				finish();
+			}
+		});
+	}
+
+	@Override
+	public void addListeners() {
+		backLinearLayout.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.ll_back_operate:
+			finish();
+			break;
+
+		default:
+			break;
+		}
+	}
+
+}
