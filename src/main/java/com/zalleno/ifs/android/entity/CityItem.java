@@ -1,0 +1,22 @@
+package com.zalleno.ifs.android.entity;
+
+public class CityItem {
+	private String name;
+	private String pcode;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getPcode() {
+		return pcode;
+	}
+
+	public void setPcode(String pcode) {
+		this.pcode = pcode;
+	}
+}

@@ -1,0 +1,6 @@
+package com.zalleno.ifs.android.entity;
+
+import java.io.Serializable;
+
+public class InnerDeviceInfo implements Serializable {
+}

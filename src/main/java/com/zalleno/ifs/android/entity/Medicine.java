@@ -1,0 +1,4 @@
+package com.zalleno.ifs.android.entity;
+
+public class Medicine {
+}

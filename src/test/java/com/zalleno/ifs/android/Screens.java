@@ -1,0 +1,39 @@
+package com.zalleno.ifs.android;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import android.os.Looper;
+
+import com.zalleno.ifs.server.StubServer;
+
+/** What the screen tests share: the server stand-in, and waiting for its answers on the main looper. */
+public final class Screens {
+
+	public static void server() {
+		try {
+			StubServer.start();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs the main looper (its clock too) until done holds, for up to 10 s of real time. */
+	public static void waitUntil(BooleanSupplier done) {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (done.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		fail("timed out");
+	}
+}
