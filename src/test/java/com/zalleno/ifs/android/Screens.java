@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import android.content.Context;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.zalleno.ifs.android.entity.User;
+import com.zalleno.ifs.android.utils.SPUtils;
 import com.zalleno.ifs.server.StubServer;
 
 /** What the screen tests share: the server stand-in, and waiting for its answers on the main looper. */
@@ -35,5 +39,19 @@ public final class Screens {
 			}
 		}
 		fail("timed out");
+	}
+
+	/** Signs the seed user 13800138000 (password 123456) in, saving what LoginActivity saves. */
+	public static User signIn(Context context) {
+		JsonObject record = StubServer.seed("users").getAsJsonArray().get(0).getAsJsonObject();
+		record.addProperty("token", "token-" + record.get("userId").getAsString());
+		User user = StubServer.GSON.fromJson(record, User.class);
+		SPUtils.setObject(context, "user", user);
+		SPUtils.put(context, "userId", user.getUserId());
+		SPUtils.put(context, "token", user.getToken());
+		SPUtils.put(context, "userPhone", user.getUserPhone());
+		SPUtils.put(context, "passwordMing", "123456");
+		SPUtils.put(context, "password", record.get("password").getAsString());
+		return user;
 	}
 }
