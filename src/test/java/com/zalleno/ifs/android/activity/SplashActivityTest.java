@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 
 import com.google.gson.JsonObject;
 import com.zalleno.ifs.android.Screens;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,12 +85,13 @@ public class SplashActivityTest {
 		AlertDialog dialog = dialog();
 		assertEquals("退出", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		assertTrue(splash.isFinishing());
+		waitUntil(splash::isFinishing);
 	}
 
 	@Test
 	public void updateDownloadsThenStartsTheInstaller() {
 		publish(0);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		SplashActivity splash = launch();
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent install = nextScreen(splash);
@@ -110,7 +113,7 @@ public class SplashActivityTest {
 		ShadowAlertDialog.reset();
 		SplashActivity forced = launch();
 		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		assertTrue(forced.isFinishing());
+		waitUntil(forced::isFinishing);
 		assertEquals(null, shadowOf(forced).getNextStartedActivity());
 	}
 
