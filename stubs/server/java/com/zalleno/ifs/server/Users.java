@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 
 /** The accounts: seed/users.json, then those registered here; passwords as the app sends them. */
 public class Users {
-	static final List<JsonObject> ALL = new CopyOnWriteArrayList<JsonObject>();
+	public static final List<JsonObject> ALL = new CopyOnWriteArrayList<JsonObject>();
 
 	static {
 		for (JsonElement e : StubServer.seed("users").getAsJsonArray()) {

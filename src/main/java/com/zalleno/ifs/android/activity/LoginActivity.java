@@ -169,12 +169,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void parseResponse(JSONObject jsonObject) {
-        createLogger();
         String userData = jsonObject.optString("data");
         Gson gson = new Gson();
         User user = gson.fromJson(userData, User.class);
         SPUtils.setObject(this, "user", user);
         SPUtils.put(this, "userId", user.getUserId());
+        createLogger();
         SPUtils.put(this, "token", user.getToken());
         SPUtils.put(this, "userPhone", user.getUserPhone());
         SPUtils.put(this, "passwordMing", password);

@@ -413,6 +413,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 SPUtils.setObject(this, "user", user);
                 SPUtils.put(this, "userId", user.getUserId());
                 SPUtils.put(this, "token", user.getToken());
+                SPUtils.put(this, "userPhone", user.getUserPhone());
+                SPUtils.put(this, "password", SecurityUtil.encryptToSHA(SecurityUtil.encryptMD5(pwd)));
                 ClientData.token =  user.getToken();
             }
         }
