@@ -100,8 +100,7 @@ public class CreateFanganActivity extends BaseActivity implements View.OnClickLi
 				Intent intentParam=new Intent(mContext,ParamListActivity.class);
 				intentParam.putExtra("livestockId", choseType.getValue());
 				intentParam.putExtra("reminderDay", daysValue);
-				// With parent text "X" and number "3" the name is "X舍3号"; the duplicate check in
-				// noExits looks up "X舍3", without the trailing 号.
+				// With parent text "X" and number "3" the name is "X舍3号", as noExits looks it up.
 				intentParam.putExtra("fanganName", parentText+"舍"+nameValue+"号");
 				startActivity(intentParam);
 				finish();
@@ -142,7 +141,7 @@ public class CreateFanganActivity extends BaseActivity implements View.OnClickLi
 		if(projectDao==null){
 			projectDao=new ProjectDao(mContext);
 		}
-		return projectDao.nameExits(parentText+"舍"+nameValue);
+		return projectDao.nameExits(parentText+"舍"+nameValue+"号");
 	}
 
 	@Override
