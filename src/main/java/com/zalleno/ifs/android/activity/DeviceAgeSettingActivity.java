@@ -59,7 +59,7 @@ public class DeviceAgeSettingActivity extends BaseActivity implements View.OnCli
 
 	@Override
 	public void init() {
-		titileView.setText("设备信息");
+		titileView.setText("日龄设置");
 		currentAgeText.setText(deviceInfo.getDayAge()+"");
 	}
 

@@ -52,7 +52,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void init() {
-        titileView.setText("日龄设置");
+        titileView.setText("设备信息");
     }
 
     @Override

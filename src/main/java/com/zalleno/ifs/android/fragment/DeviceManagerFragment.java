@@ -222,6 +222,7 @@ public class DeviceManagerFragment extends BaseFragment implements
                     String data = jsonObject.optString("data");
                     if ("1".equals(data)) {
                         remoteSwitcher.setStatus(isOpen);
+                        deviceInfo.setRc(isOpen ? 1 : 0);
                         dismissDialog();
                     } else if ("0".equals(data)) {
                         dismissDialog();
