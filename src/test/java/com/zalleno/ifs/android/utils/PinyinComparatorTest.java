@@ -1,0 +1,31 @@
+package com.zalleno.ifs.android.utils;
+
+import static org.junit.Assert.assertEquals;
+
+import com.zalleno.ifs.android.entity.Drug;
+import com.zalleno.ifs.android.entity.SortAble;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+
+public class PinyinComparatorTest {
+
+	@Test
+	public void atSignFirstLettersInOrderHashLast() {
+		List<SortAble> sorts = new ArrayList<SortAble>();
+		for (String initials : new String[] { "#", "tms", "@", "amxl", "Fbnk" }) {
+			Drug drug = new Drug();
+			drug.setPinyinShort(initials);
+			sorts.add(drug);
+		}
+		Collections.sort(sorts, new PinyinComparator());
+		StringBuilder order = new StringBuilder();
+		for (SortAble sort : sorts) {
+			order.append(sort.getPinyinShort());
+		}
+		assertEquals("@AFT#", order.toString());
+	}
+}
