@@ -772,7 +772,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             String phone = phone_text.getText().toString(); // 电话
             if (!TextUtils.isEmpty(phone)) {
                 data.put("userPhone", phone);
-                user.setTel(phone);
+                user.setUserPhone(phone);
             }
 
             String address = address_text.getText().toString(); // 地址

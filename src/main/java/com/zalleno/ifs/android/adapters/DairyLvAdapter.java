@@ -12,7 +12,8 @@ import com.zalleno.ifs.android.entity.MLogger;
 import java.util.List;
 
 /**
- * Diary rows: the entry's time followed by its action (stored with a leading space).
+ * Diary rows, newest first (the list is in the order written): the entry's time followed by its
+ * action (stored with a leading space).
  */
 public class DairyLvAdapter extends BaseAdapter {
 	private List<MLogger> datas;
@@ -30,7 +31,7 @@ public class DairyLvAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return datas.get(position);
+		return datas.get(datas.size() - 1 - position);
 	}
 
 	@Override
@@ -43,7 +44,7 @@ public class DairyLvAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = View.inflate(mContext, R.layout.item_my_diary_item, null);
 		}
-		MLogger logger = datas.get(position);
+		MLogger logger = (MLogger) getItem(position);
 		((TextView) convertView.findViewById(R.id.text)).setText(logger.getDate() + logger.getAction());
 		return convertView;
 	}

@@ -18,7 +18,6 @@ public class User {
 	private String company;
 	private String address;
 	private String email;
-	private String tel;
 
 	public String getUserId() {
 		return userId;
@@ -34,6 +33,10 @@ public class User {
 
 	public String getUserPhone() {
 		return userPhone;
+	}
+
+	public void setUserPhone(String userPhone) {
+		this.userPhone = userPhone;
 	}
 
 	public String getUserAccount() {
@@ -146,9 +149,5 @@ public class User {
 
 	public void setEmail(String email) {
 		this.email = email;
-	}
-
-	public void setTel(String tel) {
-		this.tel = tel;
 	}
 }

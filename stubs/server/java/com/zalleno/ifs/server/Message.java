@@ -1,0 +1,30 @@
+package com.zalleno.ifs.server;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/** /wap/v1/Message/myList: the user's messages (seed/messages.json), newest first, one page of them. */
+public class Message implements StubServer.Area {
+
+	@Override
+	public Object handle(StubServer.Call call) throws Exception {
+		switch (call.action) {
+		case "myList":
+			List<JsonObject> mine = new ArrayList<JsonObject>();
+			for (JsonElement e : StubServer.seed("messages").getAsJsonArray()) {
+				if (e.getAsJsonObject().get("userPhone").getAsString().equals(call.param("userPhone"))) {
+					mine.add(e.getAsJsonObject());
+				}
+			}
+			mine.sort((a, b) -> b.get("SEND_TIME").getAsString().compareTo(a.get("SEND_TIME").getAsString()));
+			int size = call.intParam("pageSize", 10);
+			int from = Math.min((call.intParam("pageNumber", 1) - 1) * size, mine.size());
+			return mine.subList(from, Math.min(from + size, mine.size()));
+		default:
+			throw new ClassNotFoundException(call.action);
+		}
+	}
+}
