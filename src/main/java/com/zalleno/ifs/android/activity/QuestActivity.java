@@ -484,7 +484,7 @@ public class QuestActivity extends BaseActivity implements View.OnClickListener{
 					questString.append(CRLF);
 					for (final Zhengduan z : zp.getItems()) {
 						final String str = z.getOptionName();
-						questString.append(new StringBuilder(String.valueOf(str)).append(" ").toString());
+						if (z.isSelected()) questString.append(new StringBuilder(String.valueOf(str)).append(" ").toString());
 					}
 				}
 				questString.append(CRLF);
