@@ -87,7 +87,7 @@ public class Question implements StubServer.Area {
 		}
 	}
 
-	static JsonObject question(String questionId) {
+	private static JsonObject question(String questionId) {
 		for (JsonObject question : QUESTIONS) {
 			if (question.get("questionId").getAsString().equals(questionId)) {
 				return question;
