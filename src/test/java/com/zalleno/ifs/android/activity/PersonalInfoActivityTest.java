@@ -95,46 +95,6 @@ public class PersonalInfoActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The device's media store: the system has it scan the camera's output file (arg) before the camera starts. */
-	public static class MediaStoreProvider extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle scanned = new Bundle();
-			scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return scanned;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void profileRowsAreEditedSavedAndShownAgain() throws Exception {
 		PersonalInfoActivity info = open();
@@ -186,7 +146,7 @@ public class PersonalInfoActivityTest {
 
 	@Test
 	public void cameraPhotoIsCroppedUploadedSavedAndShownOnTheMeTab() throws Exception {
-		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(Screens.Media.class, MediaStore.AUTHORITY);
 		PersonalInfoActivity info = open();
 		info.findViewById(R.id.avater_rel).performClick();
 		assertEquals(View.VISIBLE, info.findViewById(R.id.upper_lin).getVisibility());

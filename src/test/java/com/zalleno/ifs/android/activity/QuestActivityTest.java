@@ -66,61 +66,14 @@ public class QuestActivityTest {
 		Files.copy(Paths.get("stubs/server/files/q1a.png"), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
 	}
 
-	/** The phone's media store as these screens use it: the album's pictures (DATA), and the scan of a
-	 * new file (the camera's output), which gives the file's own uri back. */
-	public static class Media extends ContentProvider {
-		static final List<String> PICTURES = new ArrayList<String>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			for (String path : PICTURES) {
-				cursor.addRow(new Object[] { path });
-			}
-			return cursor;
-		}
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle scanned = new Bundle();
-			scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return scanned;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-			return 0;
-		}
-	}
-
 	/** Puts count pictures into the phone's album. */
 	static void album(int count) throws Exception {
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-		Media.PICTURES.clear();
+		Robolectric.setupContentProvider(Screens.Media.class, MediaStore.AUTHORITY);
+		Screens.Media.PICTURES.clear();
 		for (int i = 0; i < count; i++) {
 			File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album" + i + ".png");
 			copyPicture(picture);
-			Media.PICTURES.add(picture.getPath());
+			Screens.Media.PICTURES.add(picture.getPath());
 		}
 	}
 
