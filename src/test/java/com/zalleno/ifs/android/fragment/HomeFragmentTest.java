@@ -40,6 +40,7 @@ import com.zalleno.ifs.android.entity.User;
 import com.zalleno.ifs.android.request.RequestManager;
 import com.zalleno.ifs.android.utils.SPUtils;
 import com.zalleno.ifs.server.News;
+import com.zalleno.ifs.server.Question;
 
 import org.junit.After;
 import org.junit.Before;
@@ -211,7 +212,7 @@ public class HomeFragmentTest {
 		ActivityController<MainActivity> controller = launch();
 		View home = home(controller.get());
 		waitUntil(() -> !text(home, R.id.quest_count_text).isEmpty() && !text(home, R.id.news_count_text).isEmpty());
-		assertEquals("当前共有1条提问", text(home, R.id.quest_count_text));
+		assertEquals("当前共有" + Question.QUESTIONS.size() + "条提问", text(home, R.id.quest_count_text));
 		assertEquals("今日最新新闻0条", text(home, R.id.news_count_text));
 		JsonObject today = News.NEWS.get(0).deepCopy();
 		today.addProperty("createTime", LocalDate.now() + " 08:00:00");
