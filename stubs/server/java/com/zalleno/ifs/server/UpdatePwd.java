@@ -1,9 +1,7 @@
 package com.zalleno.ifs.server;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-
 import com.google.gson.JsonObject;
+import com.zalleno.ifs.android.utils.SecurityUtil;
 
 /** /wap/v1/updatePwd: phone and the plain new password; stores it as login sends it, SHA-256 of the MD5 hex. */
 public class UpdatePwd implements StubServer.Area {
@@ -14,15 +12,7 @@ public class UpdatePwd implements StubServer.Area {
 		if (user == null) {
 			throw new StubServer.Refused("该用户不存在");
 		}
-		user.addProperty("password", hex("SHA-256", hex("MD5", call.param("password"))));
+		user.addProperty("password", SecurityUtil.encryptToSHA(SecurityUtil.encryptMD5(call.param("password"))));
 		return user.get("userId");
-	}
-
-	private static String hex(String algorithm, String text) throws Exception {
-		StringBuilder hex = new StringBuilder();
-		for (byte b : MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8))) {
-			hex.append(String.format("%02x", b));
-		}
-		return hex.toString();
 	}
 }
