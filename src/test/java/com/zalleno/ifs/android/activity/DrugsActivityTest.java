@@ -1,5 +1,6 @@
 package com.zalleno.ifs.android.activity;
 
+import static com.zalleno.ifs.android.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,10 +56,6 @@ public class DrugsActivityTest {
 		ListView list = (ListView) drugs.findViewById(R.id.country_lvcountry);
 		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
 		return shadowOf(drugs).getNextStartedActivity();
-	}
-
-	private static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	@Test

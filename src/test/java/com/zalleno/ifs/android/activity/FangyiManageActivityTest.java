@@ -1,5 +1,6 @@
 package com.zalleno.ifs.android.activity;
 
+import static com.zalleno.ifs.android.Screens.text;
 import static com.zalleno.ifs.android.Screens.waitUntil;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -140,14 +141,6 @@ public class FangyiManageActivityTest {
 		View v = row(list, i);
 		((SwipeLayout) v.findViewById(R.id.swipe)).open(false);
 		return v;
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	/** The texts the list shows in one column, sorted. */

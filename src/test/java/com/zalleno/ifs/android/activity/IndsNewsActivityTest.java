@@ -1,5 +1,6 @@
 package com.zalleno.ifs.android.activity;
 
+import static com.zalleno.ifs.android.Screens.text;
 import static com.zalleno.ifs.android.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -67,10 +68,6 @@ public class IndsNewsActivityTest {
 	/** The news rows, the pull indicator's header row left out. */
 	private static int rows(IndsNewsActivity news) {
 		return list(news).getCount() - 1;
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** Pulls, and waits until the server has answered. */

@@ -1,5 +1,6 @@
 package com.zalleno.ifs.android.activity;
 
+import static com.zalleno.ifs.android.Screens.next;
 import static com.zalleno.ifs.android.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,12 +36,6 @@ public class LoginActivityTest {
 	public void setUp() throws Exception {
 		Screens.server();
 		LoggerDaoTest.newProcess();
-	}
-
-	static Intent next(Activity activity) {
-		final Intent[] next = new Intent[1];
-		waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		return next[0];
 	}
 
 	static <T extends Activity> T open(Class<T> screen, Activity from) {

@@ -1,9 +1,10 @@
 package com.zalleno.ifs.android.activity;
 
+import static com.zalleno.ifs.android.Screens.next;
+import static com.zalleno.ifs.android.Screens.text;
 import static com.zalleno.ifs.android.Screens.waitUntil;
 import static com.zalleno.ifs.android.activity.LoginActivityTest.hint;
 import static com.zalleno.ifs.android.activity.LoginActivityTest.logIn;
-import static com.zalleno.ifs.android.activity.LoginActivityTest.next;
 import static com.zalleno.ifs.android.activity.LoginActivityTest.open;
 import static com.zalleno.ifs.android.activity.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +12,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zalleno.ifs.android.R;
@@ -65,10 +65,6 @@ public class RegisterActivityTest {
 		type(screen, R.id.et_password, password);
 		type(screen, R.id.et_password_confirm, password);
 		screen.findViewById(R.id.btn_register).performClick();
-	}
-
-	private static String text(RegisterActivity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -1,8 +1,8 @@
 package com.zalleno.ifs.android.activity;
 
+import static com.zalleno.ifs.android.Screens.text;
 import static com.zalleno.ifs.android.Screens.waitUntil;
 import static com.zalleno.ifs.android.activity.OnLineQuestMainActivityTest.rows;
-import static com.zalleno.ifs.android.activity.OnLineQuestMainActivityTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;

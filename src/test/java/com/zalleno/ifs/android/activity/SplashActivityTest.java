@@ -1,5 +1,6 @@
 package com.zalleno.ifs.android.activity;
 
+import static com.zalleno.ifs.android.Screens.next;
 import static com.zalleno.ifs.android.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,12 +50,6 @@ public class SplashActivityTest {
 		return Robolectric.buildActivity(SplashActivity.class).setup().get();
 	}
 
-	private static Intent nextScreen(SplashActivity splash) {
-		final Intent[] next = new Intent[1];
-		waitUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-		return next[0];
-	}
-
 	private void publish(int updateInstall) {
 		published = new JsonObject();
 		published.addProperty("appType", "1");
@@ -73,7 +68,7 @@ public class SplashActivityTest {
 	@Test
 	public void newUserReachesLoginRegisterWhenNoNewerVersion() {
 		SplashActivity splash = launch();
-		assertEquals(LoginRegisterActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
+		assertEquals(LoginRegisterActivity.class.getName(), next(splash).getComponent().getClassName());
 		assertTrue(splash.isFinishing());
 	}
 
@@ -94,7 +89,7 @@ public class SplashActivityTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		SplashActivity splash = launch();
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Intent install = nextScreen(splash);
+		Intent install = next(splash);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(new java.io.File(install.getData().getPath()).length() > 0);
@@ -106,7 +101,7 @@ public class SplashActivityTest {
 		publish(0);
 		SplashActivity splash = launch();
 		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		assertEquals(LoginRegisterActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
+		assertEquals(LoginRegisterActivity.class.getName(), next(splash).getComponent().getClassName());
 
 		CheckVersion.VERSIONS.remove(published);
 		publish(1);
@@ -122,7 +117,7 @@ public class SplashActivityTest {
 		JsonObject only = CheckVersion.VERSIONS.remove(0).getAsJsonObject();
 		try {
 			SplashActivity splash = launch();
-			assertEquals(LoginRegisterActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
+			assertEquals(LoginRegisterActivity.class.getName(), next(splash).getComponent().getClassName());
 			assertEquals("版本更新信息检测失败", ShadowToast.getTextOfLatestToast());
 		} finally {
 			CheckVersion.VERSIONS.add(only);
@@ -130,7 +125,7 @@ public class SplashActivityTest {
 		ShadowToast.reset();
 		StubServer.stop();
 		SplashActivity splash = launch();
-		assertEquals(LoginRegisterActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
+		assertEquals(LoginRegisterActivity.class.getName(), next(splash).getComponent().getClassName());
 		assertEquals("版本更新信息检测失败", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -22,7 +22,7 @@ public class SplashAutoLoginTest {
 		SPUtils.remove(RuntimeEnvironment.getApplication(), "token");
 		ClientData.token = null;
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		assertEquals(MainActivity.class.getName(), LoginActivityTest.next(splash).getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), Screens.next(splash).getComponent().getClassName());
 		assertEquals("token-1001", ClientData.token);
 		assertEquals("token-1001", SPUtils.get(splash, "token", ""));
 	}

@@ -1,5 +1,6 @@
 package com.zalleno.ifs.android.activity;
 
+import static com.zalleno.ifs.android.Screens.text;
 import static com.zalleno.ifs.android.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,10 +60,6 @@ public class YangZhiActivityTest {
 		ListView rows = ((PullToRefreshListView) screen.findViewById(list)).getRefreshableView();
 		waitUntil(() -> rows.getChildCount() > i + 1);
 		return rows.getChildAt(i + 1);
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	private static String tile(View card, int i) {

@@ -1,5 +1,7 @@
 package com.zalleno.ifs.android.fragment;
 
+import static com.zalleno.ifs.android.Screens.next;
+import static com.zalleno.ifs.android.Screens.text;
 import static com.zalleno.ifs.android.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -79,10 +81,6 @@ public class HomeFragmentTest {
 		throw new AssertionError("no home page");
 	}
 
-	private static String text(View home, int id) {
-		return ((TextView) home.findViewById(id)).getText().toString();
-	}
-
 	private static int badge(View home) {
 		return shadowOf(home.findViewById(R.id.tv_right).getBackground()).getCreatedFromResId();
 	}
@@ -90,12 +88,6 @@ public class HomeFragmentTest {
 	private static void assertIcon(View home, int id, int drawable) {
 		Bitmap shown = ((BitmapDrawable) ((ImageView) home.findViewById(id)).getDrawable()).getBitmap();
 		assertTrue(shown.sameAs(BitmapFactory.decodeResource(home.getResources(), drawable)));
-	}
-
-	private static Intent next(Activity activity) {
-		final Intent[] next = new Intent[1];
-		waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		return next[0];
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.zalleno.ifs.android.fragment;
 
+import static com.zalleno.ifs.android.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -57,10 +58,6 @@ public class SelfFragmentTest {
 		View me = me();
 		me.findViewById(row).performClick();
 		return shadowOf((MainActivity) me.getContext()).getNextStartedActivity();
-	}
-
-	private static String text(View me, int id) {
-		return ((TextView) me.findViewById(id)).getText().toString();
 	}
 
 	@Test
