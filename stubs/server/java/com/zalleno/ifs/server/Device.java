@@ -46,9 +46,7 @@ public class Device implements StubServer.Area {
 
 	private static List<JsonObject> devices() {
 		if (DEVICES.isEmpty()) {
-			for (JsonElement e : StubServer.seed("devices").getAsJsonArray()) {
-				DEVICES.add(e.getAsJsonObject());
-			}
+			DEVICES.addAll(StubServer.records("devices"));
 		}
 		return DEVICES;
 	}

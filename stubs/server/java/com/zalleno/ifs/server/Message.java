@@ -20,9 +20,7 @@ public class Message implements StubServer.Area {
 				}
 			}
 			mine.sort((a, b) -> b.get("SEND_TIME").getAsString().compareTo(a.get("SEND_TIME").getAsString()));
-			int size = call.intParam("pageSize", 10);
-			int from = Math.min((call.intParam("pageNumber", 1) - 1) * size, mine.size());
-			return mine.subList(from, Math.min(from + size, mine.size()));
+			return call.page(mine, 10);
 		default:
 			throw new ClassNotFoundException(call.action);
 		}

@@ -5,21 +5,13 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /** /wap/v1/News/...: the news staff publish (seed/news.json), newest first; thumbs are files/ID.png. */
 public class News implements StubServer.Area {
 	/** The published news; a test may publish more. */
-	public static final List<JsonObject> NEWS = new CopyOnWriteArrayList<JsonObject>();
-
-	static {
-		for (JsonElement e : StubServer.seed("news").getAsJsonArray()) {
-			NEWS.add(e.getAsJsonObject());
-		}
-	}
+	public static final List<JsonObject> NEWS = StubServer.records("news");
 
 	@Override
 	public Object handle(StubServer.Call call) throws Exception {
@@ -33,9 +25,7 @@ public class News implements StubServer.Area {
 			return newest.stream().filter(n -> n.get("createTime").getAsString().startsWith(today)).count();
 		case "findPageList":
 			newest.removeIf(n -> !n.get("columnName").getAsString().equals(call.param("columnName")));
-			int size = call.intParam("pageSize", 20);
-			int from = Math.min((call.intParam("pageNumber", 1) - 1) * size, newest.size());
-			return newest.subList(from, Math.min(from + size, newest.size()));
+			return call.page(newest, 20);
 		case "page":
 			for (JsonObject n : NEWS) {
 				if (n.get("id").getAsString().equals(call.form.get("id"))) {

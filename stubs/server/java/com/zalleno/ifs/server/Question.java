@@ -4,7 +4,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import com.google.gson.JsonArray;
@@ -17,18 +16,10 @@ import com.google.gson.JsonObject;
  */
 public class Question implements StubServer.Area {
 	/** The questions and the replies; a test may add some, and removes them after. */
-	public static final List<JsonObject> QUESTIONS = new CopyOnWriteArrayList<JsonObject>();
-	public static final List<JsonObject> REPLIES = new CopyOnWriteArrayList<JsonObject>();
+	public static final List<JsonObject> QUESTIONS = StubServer.records("questions");
+	public static final List<JsonObject> REPLIES = StubServer.records("replies");
 	private static final AtomicInteger NEXT_ID = new AtomicInteger(100);
 
-	static {
-		for (JsonElement e : StubServer.seed("questions").getAsJsonArray()) {
-			QUESTIONS.add(e.getAsJsonObject());
-		}
-		for (JsonElement e : StubServer.seed("replies").getAsJsonArray()) {
-			REPLIES.add(e.getAsJsonObject());
-		}
-	}
 
 	@Override
 	public Object handle(StubServer.Call call) throws Exception {
@@ -54,18 +45,18 @@ public class Question implements StubServer.Area {
 			QUESTIONS.add(question);
 			return question.get("questionId");
 		case "findQuestionList":
-			return dtoList(page(newest(QUESTIONS, "askTime", null, null), call));
+			return dtoList(call.page(newest(QUESTIONS, "askTime", null, null), 20));
 		case "myQuestionList":
-			return page(newest(QUESTIONS, "askTime", "askerId", call.param("userId")), call);
+			return call.page(newest(QUESTIONS, "askTime", "askerId", call.param("userId")), 20);
 		case "findReplyList":
 			String questionId = call.param("questionId");
 			if (questionId != null) {
-				JsonObject data = dtoList(page(newest(REPLIES, "replyTime", "questionId", questionId), call));
+				JsonObject data = dtoList(call.page(newest(REPLIES, "replyTime", "questionId", questionId), 20));
 				data.add("question", question(questionId));
 				return data;
 			}
 			List<JsonObject> mine = new ArrayList<JsonObject>();
-			for (JsonObject reply : page(newest(REPLIES, "replyTime", "replyerId", call.param("userId")), call)) {
+			for (JsonObject reply : call.page(newest(REPLIES, "replyTime", "replyerId", call.param("userId")), 20)) {
 				JsonObject withQuestion = reply.deepCopy();
 				withQuestion.add("questionContent", question(reply.get("questionId").getAsString()).get("questionContent"));
 				mine.add(withQuestion);
@@ -115,13 +106,6 @@ public class Question implements StubServer.Area {
 		}
 		found.sort((a, b) -> b.get(time).getAsString().compareTo(a.get(time).getAsString()));
 		return found;
-	}
-
-	/** Page pageNumber (from 1) of pageSize records. */
-	private static List<JsonObject> page(List<JsonObject> records, StubServer.Call call) {
-		int size = call.intParam("pageSize", 20);
-		int from = Math.min((call.intParam("pageNumber", 1) - 1) * size, records.size());
-		return records.subList(from, Math.min(from + size, records.size()));
 	}
 
 	private static JsonObject dtoList(List<JsonObject> page) {

@@ -16,7 +16,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.logging.Logger;
 
@@ -75,6 +77,13 @@ public class StubServer {
 			return e == null || e.isJsonNull() ? null : e.getAsString();
 		}
 
+		/** Page pageNumber (from 1) of pageSize records. */
+		public <T> List<T> page(List<T> records, int defaultSize) {
+			int size = intParam("pageSize", defaultSize);
+			int from = Math.min((intParam("pageNumber", 1) - 1) * size, records.size());
+			return records.subList(from, Math.min(from + size, records.size()));
+		}
+
 		public int intParam(String name, int dflt) {
 			String v = param(name);
 			return v == null || v.isEmpty() ? dflt : Integer.parseInt(v);
@@ -114,6 +123,15 @@ public class StubServer {
 			https.stop(0);
 			http = null;
 		}
+	}
+
+	/** The records of seed/NAME.json, in a list that requests may change. */
+	public static List<JsonObject> records(String name) {
+		List<JsonObject> records = new CopyOnWriteArrayList<JsonObject>();
+		for (JsonElement e : seed(name).getAsJsonArray()) {
+			records.add(e.getAsJsonObject());
+		}
+		return records;
 	}
 
 	/** The seed data file seed/NAME.json. */
