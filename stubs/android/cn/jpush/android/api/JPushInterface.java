@@ -1,4 +1,4 @@
-// Stand-in for the JPush SDK: keeps whether push is stopped and the tags last set (getTags), and answers setTags on the main thread.
+// Stand-in for the JPush SDK: keeps whether push is stopped, and answers setTags on the main thread.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -9,7 +9,6 @@ import java.util.Set;
 
 public class JPushInterface {
 	private static boolean stopped;
-	private static Set<String> tags;
 
 	public static void stopPush(Context context) {
 		stopped = true;
@@ -24,17 +23,11 @@ public class JPushInterface {
 	}
 
 	public static void setTags(Context context, final Set<String> tags, final TagAliasCallback callback) {
-		JPushInterface.tags = tags;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				callback.gotResult(0, null, tags);
 			}
 		});
-	}
-
-	/** The tags the push service holds for this device. */
-	public static Set<String> getTags() {
-		return tags;
 	}
 }

@@ -1,3 +1,4 @@
+// Part of the server stand-in (see StubServer): the version check.
 package com.zalleno.ifs.server;
 
 import com.google.gson.JsonArray;

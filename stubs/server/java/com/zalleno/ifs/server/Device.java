@@ -1,8 +1,10 @@
+// Part of the server stand-in (see StubServer): the farm controllers: their list, commands and sensor charts.
 package com.zalleno.ifs.server;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.TimeZone;
 
 import com.google.gson.JsonArray;
@@ -53,8 +55,8 @@ public class Device implements StubServer.Area {
 
 	/**
 	 * Applies the frame 170,170,170,len,opcode,data...,checksum: len counts the fields after it, the checksum is
-	 * the sum of opcode and data. "1" done; refused ("0") when the checksum is wrong, the device unknown or not
-	 * the user's, the opcode or the unit unknown.
+	 * the sum of opcode and data. "1" done, "0" when the device cannot carry it out (the opcode or the unit unknown);
+	 * refused when the checksum is wrong or the device unknown or not the user's.
 	 */
 	private static String command(String userPhone, String deviceInstNo, String cmd) throws StubServer.Refused {
 		String[] fields = cmd.split(",");
@@ -74,48 +76,52 @@ public class Device implements StubServer.Area {
 			if (sum != Integer.parseInt(fields[end]) || device == null || !device.get("userPhone").getAsString().equals(userPhone)) {
 				throw new StubServer.Refused("0");
 			}
-			switch (opcode) {
-			case 98: // remote control off/on
-				device.addProperty("rc", data[0]);
-				break;
-			case 1: case 2: case 3: case 84: // unit number data[0] off/on: fans, wet curtains, lights, temperature sensors
-				unit(device, opcode == 84 ? "ts" : new String[] { null, "fan", "cool", "light" }[opcode], data[0])
-						.addProperty("deviceState", String.valueOf(data[1]));
-				break;
-			case 82: // 0 high, 1 low temperature alarm
-				device.addProperty(data[0] == 0 ? "highTemp" : "lowTemp", data[1]);
-				break;
-			case 85: // sensor correction in tenths, 128 and up for negative ones
-				unit(device, "ts", data[0]).addProperty("correct", (data[1] < 128 ? data[1] : 128 - data[1]) / 10.0);
-				break;
-			case 80: // yy, M, d, H, m, 0
-				device.addProperty("controllerTime", String.format("20%02d-%02d-%02d %02d:%02d", data[0], data[1], data[2], data[3], data[4]));
-				break;
-			case 97: // alarm number slot, then its 11 digits
-				StringBuilder phone = new StringBuilder();
-				for (int i = 1; i < data.length; i++) {
-					phone.append(data[i]);
+			try {
+				switch (opcode) {
+				case 98: // remote control off/on
+					device.addProperty("rc", data[0]);
+					break;
+				case 1: case 2: case 3: case 84: // unit number data[0] off/on: fans, wet curtains, lights, temperature sensors
+					unit(device, opcode == 84 ? "ts" : new String[] { null, "fan", "cool", "light" }[opcode], data[0])
+							.addProperty("deviceState", String.valueOf(data[1]));
+					break;
+				case 82: // 0 high, 1 low temperature alarm
+					device.addProperty(data[0] == 0 ? "highTemp" : "lowTemp", data[1]);
+					break;
+				case 85: // sensor correction in tenths, 128 and up for negative ones
+					unit(device, "ts", data[0]).addProperty("correct", (data[1] < 128 ? data[1] : 128 - data[1]) / 10.0);
+					break;
+				case 80: // yy, M, d, H, m, 0
+					device.addProperty("controllerTime", String.format("20%02d-%02d-%02d %02d:%02d", data[0], data[1], data[2], data[3], data[4]));
+					break;
+				case 97: // alarm number slot, then its 11 digits
+					StringBuilder phone = new StringBuilder();
+					for (int i = 1; i < data.length; i++) {
+						phone.append(data[i]);
+					}
+					device.getAsJsonArray("alarmPhones").set(data[0], new JsonPrimitive(phone.toString()));
+					break;
+				case 81: // day age, high and low byte
+					device.addProperty("dayAge", data[0] * 256 + data[1]);
+					break;
+				default:
+					return "0";
 				}
-				device.getAsJsonArray("alarmPhones").set(data[0], new JsonPrimitive(phone.toString()));
-				break;
-			case 81: // day age, high and low byte
-				device.addProperty("dayAge", data[0] * 256 + data[1]);
-				break;
-			default:
-				throw new StubServer.Refused("0");
+			} catch (NoSuchElementException noSuchUnit) {
+				return "0";
 			}
 		}
 		return "1";
 	}
 
 	/** The n-th (from 1) unit of that type. */
-	private static JsonObject unit(JsonObject device, String type, int n) throws StubServer.Refused {
+	private static JsonObject unit(JsonObject device, String type, int n) {
 		for (JsonElement e : device.getAsJsonArray("subDtoList")) {
 			if (e.getAsJsonObject().get("deviceProductType").getAsString().equals(type) && --n == 0) {
 				return e.getAsJsonObject();
 			}
 		}
-		throw new StubServer.Refused("0");
+		throw new NoSuchElementException(type + " " + n);
 	}
 
 	/** The series of that device's sensors of that type, each with its readings between begin and end: [[ms, value], ...]. */

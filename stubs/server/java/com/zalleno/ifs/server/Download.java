@@ -1,6 +1,8 @@
+// Part of the server stand-in (see StubServer): file downloads (uploaded images, news thumbs, the update package).
 package com.zalleno.ifs.server;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -18,7 +20,7 @@ public class Download implements StubServer.Area {
 		}
 		File[] files = new File(StubServer.DIR, "files").listFiles((dir, name) -> name.startsWith(id + "."));
 		if (files == null || files.length == 0) {
-			throw new StubServer.Refused("文件不存在");
+			throw new FileNotFoundException(id); // answered 404
 		}
 		String name = files[0].getName();
 		String type = name.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/" + name.substring(name.indexOf('.') + 1);

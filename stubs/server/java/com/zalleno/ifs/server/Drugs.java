@@ -1,3 +1,4 @@
+// Part of the server stand-in (see StubServer): the drug catalogue.
 package com.zalleno.ifs.server;
 
 /** /wap/v1/Drugs/...: the drug catalogue (seed/drugs.json). */

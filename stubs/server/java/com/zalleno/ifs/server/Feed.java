@@ -1,3 +1,4 @@
+// Part of the server stand-in (see StubServer): the feed catalogue.
 package com.zalleno.ifs.server;
 
 /** /wap/v1/Feed/...: the feed catalogue (seed/feeds.json). */

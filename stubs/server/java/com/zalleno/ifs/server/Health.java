@@ -1,3 +1,4 @@
+// Part of the server stand-in (see StubServer): livestock kinds and their health and vaccination schedules.
 package com.zalleno.ifs.server;
 
 import com.google.gson.JsonArray;
@@ -6,7 +7,7 @@ import com.google.gson.JsonObject;
 
 /**
  * /wap/v1/Health/...: livestock kinds (seed/farming.json), each kind's health-care and vaccination
- * schedule by day age (seed/params.json), medicines on sale by city (seed/medicines.json).
+ * schedule by day age (seed/params.json).
  */
 public class Health implements StubServer.Area {
 
@@ -17,8 +18,6 @@ public class Health implements StubServer.Area {
 			return StubServer.seed("farming");
 		case "findParamList":
 			return paramList(call.param("livestockId"), call.intParam("reminderDay", 0));
-		case "findMedicineList":
-			return medicineList(call.form.get("medicineName"), call.form.get("areaName"));
 		default:
 			throw new ClassNotFoundException(call.action);
 		}
@@ -43,16 +42,5 @@ public class Health implements StubServer.Area {
 		JsonArray data = new JsonArray();
 		data.add(lists);
 		return data;
-	}
-
-	private static JsonArray medicineList(String name, String area) {
-		JsonArray found = new JsonArray();
-		for (JsonElement e : StubServer.seed("medicines").getAsJsonArray()) {
-			JsonObject medicine = e.getAsJsonObject();
-			if (medicine.get("medicineName").getAsString().contains(name) && medicine.get("areaName").getAsString().equals(area)) {
-				found.add(medicine);
-			}
-		}
-		return found;
 	}
 }

@@ -1,3 +1,4 @@
+// Part of the server stand-in (see StubServer): the user's messages.
 package com.zalleno.ifs.server;
 
 import java.util.ArrayList;

@@ -1,3 +1,4 @@
+// Part of the server stand-in (see StubServer): question columns, the diagnosis library, questions and replies.
 package com.zalleno.ifs.server;
 
 import java.text.SimpleDateFormat;

@@ -1,3 +1,4 @@
+// Part of the server stand-in (see StubServer): registration.
 package com.zalleno.ifs.server;
 
 import com.google.gson.JsonObject;

@@ -1,3 +1,4 @@
+// Part of the server stand-in (see StubServer): SMS codes.
 package com.zalleno.ifs.server;
 
 import java.security.SecureRandom;

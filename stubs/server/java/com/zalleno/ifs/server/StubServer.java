@@ -6,6 +6,7 @@ package com.zalleno.ifs.server;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -182,9 +183,9 @@ public class StubServer {
 				reply = body.toString().getBytes(StandardCharsets.UTF_8);
 			}
 			LOG.info(exchange.getRequestMethod() + " " + path + " " + call.params + " -> " + body.get("status"));
-		} catch (ClassNotFoundException e) {
+		} catch (ClassNotFoundException | FileNotFoundException e) {
 			code = 404;
-			reply = ("no such endpoint " + path).getBytes(StandardCharsets.UTF_8);
+			reply = ("not found: " + path).getBytes(StandardCharsets.UTF_8);
 		} catch (Exception e) {
 			code = 500;
 			reply = String.valueOf(e).getBytes(StandardCharsets.UTF_8);

@@ -1,3 +1,4 @@
+// Part of the server stand-in (see StubServer): feedback.
 package com.zalleno.ifs.server;
 
 import java.util.List;

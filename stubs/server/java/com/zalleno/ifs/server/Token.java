@@ -1,3 +1,4 @@
+// Part of the server stand-in (see StubServer): login.
 package com.zalleno.ifs.server;
 
 import com.google.gson.JsonObject;

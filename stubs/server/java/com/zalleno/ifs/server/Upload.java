@@ -1,3 +1,4 @@
+// Part of the server stand-in (see StubServer): image uploads.
 package com.zalleno.ifs.server;
 
 import java.util.Collections;

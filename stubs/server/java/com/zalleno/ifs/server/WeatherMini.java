@@ -1,3 +1,4 @@
+// Part of the server stand-in (see StubServer): the weather service.
 package com.zalleno.ifs.server;
 
 import java.nio.charset.StandardCharsets;

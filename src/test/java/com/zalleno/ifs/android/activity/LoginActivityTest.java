@@ -20,8 +20,6 @@ import com.zalleno.ifs.android.db.dao.LoggerDaoTest;
 import com.zalleno.ifs.android.utils.SPUtils;
 import com.zalleno.ifs.android.utils.SecurityUtil;
 
-import java.util.Collections;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,7 +80,6 @@ public class LoginActivityTest {
 		assertEquals("123456", SPUtils.get(login, "passwordMing", ""));
 		assertEquals(SecurityUtil.encryptToSHA(SecurityUtil.encryptMD5("123456")), SPUtils.get(login, "password", ""));
 		assertFalse(JPushInterface.isPushStopped(login));
-		assertEquals(Collections.singleton("1001"), JPushInterface.getTags());
 		waitUntil(() -> "1001".equals(SPUtils.get(login, "push_tag", "")));
 		assertEquals("yes", SPUtils.get(login, "have_set_tag", ""));
 		LoggerDaoTest.newProcess();

@@ -97,6 +97,17 @@ public class SplashActivityTest {
 	}
 
 	@Test
+	public void updateThatCannotBeDownloadedSaysSoAndGoesOn() {
+		publish(0);
+		published.addProperty("downUrl", "http://files.example/ifs-server/wap/download/id/ifs-0");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		SplashActivity splash = launch();
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(LoginRegisterActivity.class.getName(), next(splash).getComponent().getClassName());
+		assertEquals("版本更新失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void cancellingAnUpdateGoesOnUnlessItIsForced() {
 		publish(0);
 		SplashActivity splash = launch();

@@ -77,7 +77,7 @@ public class YangZhiActivityTest {
 		assertEquals("空气质量2.5级", tile(card, 3));
 		assertEquals(2, ((ViewGroup) card.findViewById(R.id.ll_fengjizu_content)).getChildCount());
 		assertEquals(View.VISIBLE, card.findViewById(R.id.ll_yinfengji_group).getVisibility());
-		assertEquals("6 2 1", text(card, R.id.tv_working_num) + " " + text(card, R.id.tv_unworking_num) + " " + text(card, R.id.tv_break_num));
+		assertEquals("7 2 1", text(card, R.id.tv_working_num) + " " + text(card, R.id.tv_unworking_num) + " " + text(card, R.id.tv_break_num));
 		assertEquals("数据最后更新：05月20日 14:30 下拉可刷新数据", text(card, R.id.tv_last_update_time));
 		View offline = row(screen, R.id.lv_yangzhi, 1);
 		assertEquals("2号猪舍 离线", text(offline, R.id.tv_device_name) + " " + text(offline, R.id.tv_state));

@@ -4,6 +4,7 @@ import static com.zalleno.ifs.android.Screens.text;
 import static com.zalleno.ifs.android.Screens.waitUntil;
 import static com.zalleno.ifs.android.activity.YangZhiActivityTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,6 +107,18 @@ public class YangZhiSettingActivityTest {
 		fan.findViewById(R.id.switcher).performClick();
 		waitUntil(() -> "工作正常".equals(text(row(settings, R.id.lv_device_manager, 1), R.id.tv_state)));
 		assertTrue(((SwitcherView) row(settings, R.id.lv_device_manager, 1).findViewById(R.id.switcher)).isOpen());
+	}
+
+	@Test
+	public void switchTheDeviceCannotCarryOutSaysSo() {
+		YangZhiSettingActivity settings = remoteOn(settings());
+		((PullToRefreshListView) settings.findViewById(R.id.lv_device_manager)).pullDown();
+		waitUntil(() -> settings.getDeviceInfo().getLsList().size() == 1);
+		View light = row(settings, R.id.lv_device_manager, 7);
+		assertEquals("1#光照传感器", text(light, R.id.tv_device_name));
+		light.findViewById(R.id.switcher).performClick();
+		waitUntil(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
