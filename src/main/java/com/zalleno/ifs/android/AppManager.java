@@ -19,12 +19,7 @@ public class AppManager {
 	}
 
 	public void addActivity(Activity activity) {
-		activityStack.remove(activity);
 		activityStack.add(activity);
-	}
-
-	public void removeActivity(Activity activity) {
-		activityStack.remove(activity);
 	}
 
 	/**

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +24,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.zalleno.ifs.android.db.DatabaseHelper;
 import com.zalleno.ifs.android.entity.User;
+import com.zalleno.ifs.android.request.RequestManager;
 import com.zalleno.ifs.android.utils.SPUtils;
 import com.zalleno.ifs.server.StubServer;
 
@@ -54,6 +57,18 @@ public final class Screens {
 		fail("timed out");
 	}
 
+	/** Waits until every request the app has queued is answered: the queue lets go of a request once its reply is handled. */
+	public static void answered() {
+		waitUntil(() -> {
+			int[] open = { 0 };
+			RequestManager.getRequestQueue().cancelAll(request -> {
+				open[0]++;
+				return false; // counted, not cancelled
+			});
+			return open[0] == 0;
+		});
+	}
+
 	/** The next screen the activity starts, once the server's answer has let it. */
 	public static Intent next(Activity activity) {
 		final Intent[] next = new Intent[1];
@@ -68,6 +83,13 @@ public final class Screens {
 
 	public static String text(Activity screen, int id) {
 		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	/** Forgets the database helper, as a new start of the app does. */
+	public static void newProcess() throws Exception {
+		Field instance = DatabaseHelper.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	/** Signs the seed user 13800138000 (password 123456) in, saving what LoginActivity saves. */

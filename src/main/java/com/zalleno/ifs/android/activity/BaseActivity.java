@@ -23,13 +23,6 @@ public abstract class BaseActivity extends Activity {
 		AppManager.getAppManager().addActivity(this);
 	}
 
-	@Override
-	protected void onDestroy() {
-		dismissDialog();
-		AppManager.getAppManager().removeActivity(this);
-		super.onDestroy();
-	}
-
 	public abstract void findViews();
 
 	public abstract void init();

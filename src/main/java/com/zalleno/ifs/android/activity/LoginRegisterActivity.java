@@ -26,14 +26,6 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	protected void onDestroy() {
-		if (ClientData.loginRegisterActivity == this) {
-			ClientData.loginRegisterActivity = null;
-		}
-		super.onDestroy();
-	}
-
-	@Override
 	public void findViews() {
 		loginBtn = (Button) findViewById(R.id.btn_login);
 		registerBtn = (Button) findViewById(R.id.btn_register);

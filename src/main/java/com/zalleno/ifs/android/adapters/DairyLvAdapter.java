@@ -12,8 +12,8 @@ import com.zalleno.ifs.android.entity.MLogger;
 import java.util.List;
 
 /**
- * Diary rows, newest first (the list is in the order written): the entry's time followed by its
- * action (stored with a leading space).
+ * Diary rows, in the order written: the entry's time followed by its action (stored with a
+ * leading space).
  */
 public class DairyLvAdapter extends BaseAdapter {
 	private List<MLogger> datas;
@@ -31,7 +31,7 @@ public class DairyLvAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return datas.get(datas.size() - 1 - position);
+		return datas.get(position);
 	}
 
 	@Override

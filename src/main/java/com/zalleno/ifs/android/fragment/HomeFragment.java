@@ -335,9 +335,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 				
 				String data;
 				try {
-					// Volley's JsonObjectRequest already reads a reply that names no charset as
-					// UTF-8, so the text is used as it is. Any failure here is only logged.
-					data = response.toString();
+					// Re-encoding the text as ISO-8859-1 and decoding those bytes as UTF-8 turns
+					// UTF-8 bytes that were read one byte per character back into the intended
+					// characters. Any character above U+00FF would come out as '?', and any
+					// failure here is only logged.
+					data = new String( response.toString().getBytes("ISO-8859-1"),"UTF-8");
 					Log.e(TAG, "data: " + data);
 					
 					parseResponse3(new JSONObject(data));

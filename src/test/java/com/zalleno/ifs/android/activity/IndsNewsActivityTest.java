@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import android.content.Intent;
 import android.view.View;
@@ -36,7 +35,6 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class IndsNewsActivityTest {
 	private final List<JsonObject> published = new ArrayList<JsonObject>();
-	private final AtomicInteger answers = new AtomicInteger();
 
 	@Before
 	public void setUp() {
@@ -52,7 +50,6 @@ public class IndsNewsActivityTest {
 	private IndsNewsActivity open(String column) {
 		Intent intent = new Intent().putExtra("columnName", column);
 		IndsNewsActivity news = Robolectric.buildActivity(IndsNewsActivity.class, intent).setup().get();
-		RequestManager.getRequestQueue().addRequestFinishedListener(r -> answers.incrementAndGet());
 		waitUntil(() -> list(news).getAdapter() != null && rows(news) > 0);
 		return news;
 	}
@@ -70,11 +67,10 @@ public class IndsNewsActivityTest {
 		return list(news).getCount() - 1;
 	}
 
-	/** Pulls, and waits until the server has answered. */
+	/** Pulls, and waits until the server's answer is handled. */
 	private void pullAndWait(Runnable pull) {
-		int before = answers.get();
 		pull.run();
-		waitUntil(() -> answers.get() > before);
+		Screens.answered();
 	}
 
 	@Test

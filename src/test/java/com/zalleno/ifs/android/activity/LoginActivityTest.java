@@ -16,7 +16,6 @@ import cn.jpush.android.api.JPushInterface;
 import com.zalleno.ifs.android.R;
 import com.zalleno.ifs.android.Screens;
 import com.zalleno.ifs.android.db.dao.LoggerDao;
-import com.zalleno.ifs.android.db.dao.LoggerDaoTest;
 import com.zalleno.ifs.android.utils.SPUtils;
 import com.zalleno.ifs.android.utils.SecurityUtil;
 
@@ -33,7 +32,7 @@ public class LoginActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		Screens.server();
-		LoggerDaoTest.newProcess();
+		Screens.newProcess();
 	}
 
 	static <T extends Activity> T open(Class<T> screen, Activity from) {
@@ -82,7 +81,7 @@ public class LoginActivityTest {
 		assertFalse(JPushInterface.isPushStopped(login));
 		waitUntil(() -> "1001".equals(SPUtils.get(login, "push_tag", "")));
 		assertEquals("yes", SPUtils.get(login, "have_set_tag", ""));
-		LoggerDaoTest.newProcess();
+		Screens.newProcess();
 		assertEquals(" 登录系统", new LoggerDao(login).getAll().get(0).getAction());
 	}
 

@@ -22,10 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 public class MyDiaryActivityTest {
 
 	@Test
-	public void diaryListsTheLoginsNewestFirst() {
+	public void diaryListsTheLoginsInTheOrderWritten() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Screens.server();
 		Screens.signIn(app);
+		Screens.newProcess();
 		// What LoginActivity writes on each login.
 		for (String date : new String[] { "2026-12-14 08:00:00", "2026-12-15 09:30:00" }) {
 			MLogger logger = new MLogger();
@@ -36,8 +37,8 @@ public class MyDiaryActivityTest {
 		MyDiaryActivity diary = Robolectric.buildActivity(MyDiaryActivity.class, SelfFragmentTest.open(R.id.my_diary_rel)).setup().get();
 		assertEquals("我的日志", ((TextView) diary.findViewById(R.id.tv_title)).getText().toString());
 		ListView list = (ListView) diary.findViewById(R.id.list_view);
-		assertEquals("2026-12-15 09:30:00 登录系统", row(list, 0));
-		assertEquals("2026-12-14 08:00:00 登录系统", row(list, 1));
+		assertEquals("2026-12-14 08:00:00 登录系统", row(list, 0));
+		assertEquals("2026-12-15 09:30:00 登录系统", row(list, 1));
 	}
 
 	private static String row(ListView list, int position) {

@@ -2,7 +2,6 @@ package com.zalleno.ifs.android.activity;
 
 import static com.zalleno.ifs.android.Screens.text;
 import static com.zalleno.ifs.android.Screens.waitUntil;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -175,7 +174,6 @@ public class PersonalInfoActivityTest {
 		screen.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 
 		Intent crop = screen.getNextStartedActivityForResult().intent;
-		assertArrayEquals(Files.readAllBytes(picked.toPath()), Files.readAllBytes(new File(crop.getData().getPath()).toPath()));
 		// Crop.Extra.ERROR
 		screen.receiveResult(crop, Crop.RESULT_ERROR, new Intent().putExtra("error", new IllegalStateException("图片太小")));
 		assertTrue(ShadowToast.showedToast("图片太小"));

@@ -15,6 +15,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import cn.org.octopus.wheelview.widget.WheelView;
+
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalleno.ifs.android.R;
 import com.zalleno.ifs.android.Screens;
@@ -131,9 +134,21 @@ public class YangZhiSettingActivityTest {
 		open(remoteOn(settings), 0, CalendarSettingActivity.class);
 	}
 
+	/** 1号鸡舍 as the server keeps it. */
+	private static JsonObject device() {
+		return Device.DEVICES.get(0);
+	}
+
 	@Test
 	public void calendarSendsTheWheelsDateAndTime() {
-		set(open(remoteOn(settings()), 0, CalendarSettingActivity.class), "设置成功");
+		CalendarSettingActivity screen = open(remoteOn(settings()), 0, CalendarSettingActivity.class);
+		int[] wheels = { R.id.year, R.id.month, R.id.day, R.id.hour, R.id.min };
+		int[] items = { 2016 - 1900, 5, 0, 8, 5 };
+		for (int i = 0; i < wheels.length; i++) {
+			((WheelView) screen.findViewById(wheels[i])).setCurrentItem(items[i]);
+		}
+		set(screen, "设置成功");
+		assertEquals("2016-06-01 08:05", device().get("controllerTime").getAsString());
 	}
 
 	@Test
@@ -156,6 +171,7 @@ public class YangZhiSettingActivityTest {
 		choose(screen, R.id.temp_setting_layout, 1);
 		((EditText) screen.findViewById(R.id.et_temp)).setText("8");
 		set(screen, "设置成功");
+		assertEquals(8, device().get("lowTemp").getAsInt());
 	}
 
 	@Test
@@ -164,6 +180,7 @@ public class YangZhiSettingActivityTest {
 		choose(screen, R.id.alarm_num_layout, 1);
 		((EditText) screen.findViewById(R.id.et_num)).setText("13912345678");
 		set(screen, "设置成功");
+		assertEquals("13912345678", device().getAsJsonArray("alarmPhones").get(1).getAsString());
 	}
 
 	@Test

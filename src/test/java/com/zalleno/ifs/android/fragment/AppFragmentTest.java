@@ -14,7 +14,6 @@ import com.zalleno.ifs.android.Screens;
 import com.zalleno.ifs.android.activity.AddAppActivity;
 import com.zalleno.ifs.android.activity.IndsNewsActivity;
 import com.zalleno.ifs.android.activity.MainActivity;
-import com.zalleno.ifs.android.db.dao.AppDaoTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +34,7 @@ public class AppFragmentTest {
 	/** MainActivity of the signed-in seed user, on the 应用 tab. */
 	public static ActivityController<MainActivity> appTab() throws Exception {
 		Screens.signIn(RuntimeEnvironment.getApplication());
-		AppDaoTest.newProcess();
+		Screens.newProcess();
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		main.get().findViewById(R.id.id_tab_bottom_app).performClick();
 		Screens.waitUntil(() -> main.get().findViewById(R.id.gv_apps) != null);

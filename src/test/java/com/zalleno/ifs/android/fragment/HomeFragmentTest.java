@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 import java.time.LocalDate;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -91,18 +90,9 @@ public class HomeFragmentTest {
 	}
 
 	@Test
-	public void titleAndBadgeOfTheSavedUser() {
-		Screens.signIn(RuntimeEnvironment.getApplication());
-		View home = home(launch().get());
-		assertEquals("首页", text(home, R.id.tv_title));
-		assertEquals(View.GONE, home.findViewById(R.id.ll_back_operate).getVisibility());
-		assertEquals(R.drawable.main_yrz2, badge(home));
-	}
-
-	@Test
-	public void badgeFollowsCertification() {
-		String[] certified = { null, "0", "1", "3", "4" };
-		int[] badges = { R.drawable.main_wrz, R.drawable.main_wrz, R.drawable.main_yrz1, R.drawable.main_yrz3, R.drawable.main_yrz4 };
+	public void titleAndBadgeFollowingCertification() {
+		String[] certified = { null, "0", "1", "2", "3", "4" };
+		int[] badges = { R.drawable.main_wrz, R.drawable.main_wrz, R.drawable.main_yrz1, R.drawable.main_yrz2, R.drawable.main_yrz3, R.drawable.main_yrz4 };
 		for (int i = 0; i < certified.length; i++) {
 			User user = Screens.signIn(RuntimeEnvironment.getApplication());
 			user.setCertified(certified[i]);
@@ -110,7 +100,10 @@ public class HomeFragmentTest {
 			assertEquals(badges[i], badge(home(launch().get())));
 		}
 		SPUtils.remove(RuntimeEnvironment.getApplication(), "user");
-		assertEquals(R.drawable.main_wrz, badge(home(launch().get())));
+		View home = home(launch().get());
+		assertEquals("首页", text(home, R.id.tv_title));
+		assertEquals(View.GONE, home.findViewById(R.id.ll_back_operate).getVisibility());
+		assertEquals(R.drawable.main_wrz, badge(home));
 	}
 
 	@Test
@@ -129,11 +122,9 @@ public class HomeFragmentTest {
 
 	@Test
 	public void weatherOfAnUnknownCityIsIgnored() {
-		AtomicBoolean answered = new AtomicBoolean();
-		RequestManager.getRequestQueue().addRequestFinishedListener(r -> answered.compareAndSet(false, r.getUrl().contains("weather_mini")));
 		System.setProperty("location.city", "火星");
 		View home = home(launch().get());
-		waitUntil(answered::get);
+		Screens.answered();
 		assertEquals("火星", text(home, R.id.tv_left));
 		assertEquals("", text(home, R.id.tv_today_wendu));
 		assertEquals("", text(home, R.id.tv_today_type));

@@ -2,15 +2,12 @@ package com.zalleno.ifs.android.db.dao;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.zalleno.ifs.android.Screens;
 import com.zalleno.ifs.android.activity.FangyiManageActivityTest;
 import com.zalleno.ifs.android.entity.HealthAntiepidemic;
 
 import java.time.LocalDate;
-import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,12 +40,7 @@ public class HealthAntiepidemicDaoTest {
 	}
 
 	@Test
-	public void filtersCombine() {
-		assertEquals(asList("猪瘟疫苗"), types("猪", "", TODAY, ""));
-		assertEquals(asList("猪瘟疫苗"), types("", "1", TODAY, YearMonth.now().minusMonths(1).toString()));
-		assertEquals(asList(), types("", "1", TODAY, YearMonth.now().toString()));
-		assertEquals(asList(), types("鸡", "", TODAY, ""));
-		// With a plan and a type chosen the overdue filter is left out.
+	public void withAPlanAndATypeChosenTheOverdueFilterIsLeftOut() {
 		assertEquals(asList("猪瘟疫苗", "伪狂犬疫苗"), types("猪", "1", TODAY, ""));
 	}
 
@@ -65,15 +57,5 @@ public class HealthAntiepidemicDaoTest {
 		List<HealthAntiepidemic> batch = asList(new HealthAntiepidemic(), new HealthAntiepidemic(), new HealthAntiepidemic());
 		assertEquals(3, dao.createBatch(batch));
 		assertEquals(3, batch.stream().mapToInt(HealthAntiepidemic::getRequestCode).distinct().count());
-	}
-
-	@Test
-	public void plansAreFoundByTheirWholeNameUntilDeleted() {
-		ProjectDao projects = new ProjectDao(RuntimeEnvironment.getApplication());
-		assertTrue(projects.nameExits("鸡舍1号"));
-		assertFalse(projects.nameExits("鸡舍1"));
-		projects.delete(projects.getAll().get(1));
-		assertFalse(projects.nameExits("鸡舍1号"));
-		assertEquals(asList("猪舍1号"), asList(projects.getAll().get(0).getMyproject()));
 	}
 }

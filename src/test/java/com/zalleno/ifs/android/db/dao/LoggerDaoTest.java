@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import com.zalleno.ifs.android.db.DatabaseHelper;
+import com.zalleno.ifs.android.Screens;
 import com.zalleno.ifs.android.entity.MLogger;
 import com.zalleno.ifs.android.utils.SPUtils;
-
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,16 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LoggerDaoTest {
 
-	/** Forgets the database helper as a new start of the app does. */
-	public static void newProcess() throws Exception {
-		Field instance = DatabaseHelper.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-	}
-
 	private static LoggerDao diaryOf(Context context, String userId) throws Exception {
 		SPUtils.put(context, "userId", userId);
-		newProcess();
+		Screens.newProcess();
 		return new LoggerDao(context);
 	}
 
