@@ -306,6 +306,9 @@ public class SplashActivity extends BaseActivity {
 						dismissDialog();
 						if (StringUtil.isSuccess(jsonObject)) {
 							parseResponse(jsonObject);
+						} else {// 保存的密码被拒绝,重新登陆
+							startActivity(new Intent(mContext, LoginRegisterActivity.class));
+							finish();
 						}
 					}
 				}, new Response.ErrorListener() {

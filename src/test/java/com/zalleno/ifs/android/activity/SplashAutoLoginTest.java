@@ -1,6 +1,7 @@
 package com.zalleno.ifs.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.zalleno.ifs.android.Screens;
 import com.zalleno.ifs.android.utils.ClientData;
@@ -25,5 +26,15 @@ public class SplashAutoLoginTest {
 		assertEquals(MainActivity.class.getName(), Screens.next(splash).getComponent().getClassName());
 		assertEquals("token-1001", ClientData.token);
 		assertEquals("token-1001", SPUtils.get(splash, "token", ""));
+	}
+
+	@Test
+	public void savedPasswordThatTheServerRefusesLeadsToLoginRegister() {
+		Screens.server();
+		Screens.signIn(RuntimeEnvironment.getApplication());
+		SPUtils.put(RuntimeEnvironment.getApplication(), "password", "changed-on-another-phone");
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertEquals(LoginRegisterActivity.class.getName(), Screens.next(splash).getComponent().getClassName());
+		assertTrue(splash.isFinishing());
 	}
 }
