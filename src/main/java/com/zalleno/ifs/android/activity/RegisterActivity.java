@@ -334,11 +334,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         //更新
                         showToast("密码找回成功,请重新登录");
                         SPUtils.remove(mContext,"password");
+                        SPUtils.remove(mContext,"passwordMing");
                         finish();
                     }else if(type == TYPE_MODIFY){
                         showToast("密码修改成功,请重新登录");
                         SPUtils.remove(mContext,"user");
                         SPUtils.remove(mContext,"password");
+                        SPUtils.remove(mContext,"passwordMing");
                         finish();
                     }
 

@@ -106,8 +106,14 @@ public class RegisterActivityTest {
 		assertFalse(register.isFinishing());
 	}
 
+	/** The password the login screen fills in when it opens. */
+	private static String filledPassword() {
+		return text(Robolectric.buildActivity(LoginActivity.class).setup().get(), R.id.et_password);
+	}
+
 	@Test
 	public void forgottenPasswordIsReplaced() {
+		SPUtils.put(RuntimeEnvironment.getApplication(), "passwordMing", "123456");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.forget_pwd_text).performClick();
 		RegisterActivity reset = open(RegisterActivity.class, login);
@@ -115,6 +121,7 @@ public class RegisterActivityTest {
 		submit(reset, "13800138000", "654321");
 		waitUntil(reset::isFinishing);
 		assertEquals("密码找回成功,请重新登录", ShadowToast.getTextOfLatestToast());
+		assertEquals("", filledPassword());
 		logIn(login, "13800138000", "123456");
 		waitUntil(() -> "密码错误".equals(hint()));
 		logIn(login, "13800138000", "654321");
@@ -133,6 +140,7 @@ public class RegisterActivityTest {
 		assertEquals("密码修改成功,请重新登录", ShadowToast.getTextOfLatestToast());
 		assertEquals("", SPUtils.get(modify, "user", ""));
 		assertEquals("", SPUtils.get(modify, "password", ""));
+		assertEquals("", filledPassword());
 		assertEquals(SecurityUtil.encryptToSHA(SecurityUtil.encryptMD5("654321")), Users.ALL.get(0).get("password").getAsString());
 	}
 }
