@@ -107,16 +107,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     public static synchronized DatabaseHelper getHelper(Context context) {
         // The application context keeps the singleton from holding on to an Activity.
         context = context.getApplicationContext();
-        if (instance == null) {
-            synchronized (DatabaseHelper.class) {
-                if (instance == null) {
-                    // The user id is read only when the first helper is built; later calls return
-                    // that same instance even if the stored user id changes.
-                    String userId = (String) SPUtils.get(context, "userId", "");
-                    String dbName = userId+".db";
-                    instance = new DatabaseHelper(context,dbName);
-                }
-            }
+        // The database is the stored user's: when another user id is stored, its own file opens.
+        String userId = (String) SPUtils.get(context, "userId", "");
+        String dbName = userId+".db";
+        if (instance == null || !instance.getDatabaseName().equals(dbName)) {
+            instance = new DatabaseHelper(context,dbName);
         }
 
         return instance;

@@ -1,6 +1,7 @@
 package com.zalleno.ifs.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.widget.ListView;
@@ -38,6 +39,19 @@ public class MyDiaryActivityTest {
 		ListView list = (ListView) diary.findViewById(R.id.list_view);
 		assertEquals("2026-12-15 09:30:00 登录系统", row(list, 0));
 		assertEquals("2026-12-14 08:00:00 登录系统", row(list, 1));
+	}
+
+	@Test
+	public void afterAChangeOfAccountTheDiaryIsTheNewAccounts() {
+		Screens.server();
+		for (String phone : new String[] { "13800138000", "13700137000" }) {
+			LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+			LoginActivityTest.logIn(login, phone, "123456");
+			Screens.next(login);
+		}
+		MyDiaryActivity diary = Robolectric.buildActivity(MyDiaryActivity.class, SelfFragmentTest.open(R.id.my_diary_rel)).setup().get();
+		assertEquals(1, ((ListView) diary.findViewById(R.id.list_view)).getCount());
+		assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("1002.db").exists());
 	}
 
 	private static String row(ListView list, int position) {
