@@ -562,6 +562,10 @@ public class QuestActivity extends BaseActivity implements View.OnClickListener{
 								kind_rel.setOnClickListener(this);
 							} else{
 								kind_rel.setVisibility(View.GONE);
+								kind = null;
+								kind_text.setText("");
+								kindList = null;
+								kind_outtes_lin.removeAllViews();
 							}
 						}
 					}
@@ -653,6 +657,7 @@ public class QuestActivity extends BaseActivity implements View.OnClickListener{
 	}
 	
 	private void addFirstNestChildrens() {
+		kind_outtes_lin.removeAllViews();
 		for (int i = 0; i < kindList.size(); i++) {
 			final LinearLayout item_first_nest_kind_lin = (LinearLayout) getLayoutInflater().inflate(R.layout.item_first_nest_kind_lin,null);
 			final TextView kind_content_text = (TextView) item_first_nest_kind_lin.findViewById(R.id.kind_content_text);

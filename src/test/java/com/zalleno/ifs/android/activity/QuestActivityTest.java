@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -160,6 +161,31 @@ public class QuestActivityTest {
 		main.findViewById(R.id.id_tab_online_quest_mine).performClick();
 		ListView mine = rows(OnLineQuestMainActivityTest.page(main, 0).findViewById(R.id.listView), 2);
 		assertEquals(asked.get("questionContent").getAsString(), text(mine.getChildAt(1), R.id.context_text));
+	}
+
+	@Test
+	public void anotherKindOrAColumnWithoutKindsDropsTheOldGroups() throws Exception {
+		QuestActivity quest = Robolectric.buildActivity(QuestActivity.class).setup().get();
+		((EditText) quest.findViewById(R.id.content_edt)).setText("猪不吃食");
+		quest.findViewById(R.id.lanmu_rel).performClick();
+		choose(quest, 0);
+		ViewGroup groups = quest.findViewById(R.id.kind_outtes_lin);
+		quest.findViewById(R.id.kind_rel).performClick();
+		choose(quest, 0);
+		waitUntil(() -> groups.getChildCount() == 2);
+		quest.findViewById(R.id.kind_rel).performClick();
+		choose(quest, 1);
+		waitUntil(() -> groups.getChildCount() != 2);
+		assertEquals(1, groups.getChildCount());
+		assertEquals("产蛋异常,鸡", text(groups, R.id.kind_content_text));
+		quest.findViewById(R.id.lanmu_rel).performClick();
+		choose(quest, 3);
+		assertEquals(0, groups.getChildCount());
+		quest.findViewById(R.id.tv_right).performClick();
+		waitUntil(quest::isFinishing);
+		JsonObject asked = Question.QUESTIONS.get(questions);
+		assertEquals("猪不吃食", asked.get("questionContent").getAsString());
+		assertEquals("养殖技术", asked.get("classifyName").getAsString());
 	}
 
 	@Test
