@@ -139,7 +139,7 @@ public class GetRemindSettingsDataUtil {
 		RemindType child19 = new RemindType();
 		child19.setParent(false);
 		child19.setText("17:00");
-		child19.setValue("17:10");
+		child19.setValue("17:00");
 		child19.setRemindType(2);
 		
 		RemindType child20 = new RemindType();

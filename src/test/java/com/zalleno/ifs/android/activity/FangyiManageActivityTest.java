@@ -36,6 +36,7 @@ import com.zalleno.ifs.android.utils.SPUtils;
 import com.zalleno.ifs.android.utils.TimeFormatUtils;
 
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.time.YearMonth;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -388,5 +389,10 @@ public class FangyiManageActivityTest {
 				asList(row(list, 3).findViewById(R.id.img).getVisibility(), row(list, 4).findViewById(R.id.img).getVisibility(),
 						row(list, 9).findViewById(R.id.img).getVisibility(), row(list, 10).findViewById(R.id.img).getVisibility()));
 		assertEquals(at("2030-01-10", -1, 6), TimeFormatUtils.getAlarmLong(app(), "2030-01-10"));
+		for (int i = 6; i < list.getCount(); i++) {// each time rings at the time it shows
+			list.performItemClick(null, i, 0);
+			assertEquals(LocalDate.parse("2030-01-09").atTime(LocalTime.parse(text(row(list, i), R.id.tv_text)))
+					.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(), TimeFormatUtils.getAlarmLong(app(), "2030-01-10"));
+		}
 	}
 }
