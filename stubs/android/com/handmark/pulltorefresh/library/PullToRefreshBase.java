@@ -1,9 +1,12 @@
-// Stand-in for Android-PullToRefresh: a frame around a refreshable view whose pulls (pullDown/pullUp) call the refresh listener as the mode allows.
+// Stand-in for Android-PullToRefresh: a frame around a refreshable view that takes the user's drag down from its start
+// (or up from its end) and, on release, calls the refresh listener as the mode allows.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
@@ -22,12 +25,22 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 	private Mode mode = Mode.PULL_FROM_START;
 	private OnRefreshListener2<T> listener;
 	private boolean refreshing;
+	private final int touchSlop;
+	private float downY;
+	/** The pull the finger makes now: PULL_FROM_START, PULL_FROM_END, or null while it scrolls the view. */
+	private Mode pull;
 
 	PullToRefreshBase(Context context, AttributeSet attrs, T refreshableView) {
 		super(context, attrs);
 		this.refreshableView = refreshableView;
 		addView(refreshableView);
+		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
+
+	/** Whether the view shows its start (its end), so that a drag down (up) pulls instead of scrolling. */
+	abstract boolean isReadyForPullStart();
+
+	abstract boolean isReadyForPullEnd();
 
 	public T getRefreshableView() {
 		return refreshableView;
@@ -45,16 +58,36 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 		refreshing = false;
 	}
 
-	/** The user pulls the list down from its start; ignored while a refresh runs or when the mode forbids it. */
-	public void pullDown() {
-		if (start(Mode.PULL_FROM_START))
-			listener.onPullDownToRefresh(this);
+	/** Takes the drag from the view once it goes past the touch slop down from the view's start, or up from its end. */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		return track(event);
 	}
 
-	/** The user pulls the list up from its end. */
-	public void pullUp() {
-		if (start(Mode.PULL_FROM_END))
-			listener.onPullUpToRefresh(this);
+	/** Follows a drag that the frame took (or that the view left to it); releasing a pull refreshes. */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (track(event) && event.getActionMasked() == MotionEvent.ACTION_UP && start(pull)) {
+			if (pull == Mode.PULL_FROM_START)
+				listener.onPullDownToRefresh(this);
+			else
+				listener.onPullUpToRefresh(this);
+		}
+		return true;
+	}
+
+	private boolean track(MotionEvent event) {
+		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			downY = event.getY();
+			pull = null;
+		} else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && pull == null) {
+			float dy = event.getY() - downY;
+			if (dy > touchSlop && isReadyForPullStart())
+				pull = Mode.PULL_FROM_START;
+			else if (-dy > touchSlop && isReadyForPullEnd())
+				pull = Mode.PULL_FROM_END;
+		}
+		return pull != null;
 	}
 
 	private boolean start(Mode direction) {

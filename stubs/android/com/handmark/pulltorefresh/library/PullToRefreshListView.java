@@ -23,4 +23,20 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
 		getRefreshableView().setOnItemClickListener(listener);
 	}
+
+	/** The first row shows whole at the list's top (the pull indicator's row before it has no height). */
+	@Override
+	boolean isReadyForPullStart() {
+		ListView list = getRefreshableView();
+		return list.getChildCount() == 0 || list.getFirstVisiblePosition() <= 1 && list.getChildAt(0).getTop() >= list.getPaddingTop();
+	}
+
+	/** The last row shows whole at the list's bottom. */
+	@Override
+	boolean isReadyForPullEnd() {
+		ListView list = getRefreshableView();
+		int last = list.getChildCount() - 1;
+		return last < 0 || list.getLastVisiblePosition() == list.getCount() - 1
+				&& list.getChildAt(last).getBottom() <= list.getHeight() - list.getPaddingBottom();
+	}
 }

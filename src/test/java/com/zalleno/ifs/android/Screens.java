@@ -19,6 +19,8 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -68,6 +70,21 @@ public final class Screens {
 
 	public static String text(Activity screen, int id) {
 		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	/** A finger put on the middle of view, moved dy pixels (down when positive) and lifted, as a user scrolls or pulls a list. */
+	public static void drag(View view, int dy) {
+		long down = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f;
+		float y = view.getHeight() / 2f;
+		int steps = Math.max(2, Math.abs(dy) / 50);
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		// slowly (a step each 300 ms), so that the list does not fling on
+		for (int i = 1; i <= steps; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 300, MotionEvent.ACTION_MOVE, x, y + dy * i / steps, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + steps * 300 + 300, MotionEvent.ACTION_UP, x, y + dy, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Signs the seed user 13800138000 (password 123456) in, saving what LoginActivity saves. */

@@ -1,5 +1,6 @@
 package com.zalleno.ifs.android.activity;
 
+import static com.zalleno.ifs.android.Screens.drag;
 import static com.zalleno.ifs.android.Screens.text;
 import static com.zalleno.ifs.android.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -95,10 +96,12 @@ public class IndsNewsActivityTest {
 		assertEquals("2016-05-20 09:00:00", text(row, R.id.news_time_text));
 		assertNotNull(((ImageView) row.findViewById(R.id.news_thumbnail_img)).getDrawable());
 
-		pullAndWait(pull(news)::pullUp);
+		drag(pull(news), -3000);
+		pullAndWait(() -> drag(pull(news), -300));
 		assertEquals(23, rows(news));
 		assertEquals("往期行情1", ((IndsNews) list(news).getItemAtPosition(23)).getTitle());
-		pullAndWait(pull(news)::pullDown);
+		drag(pull(news), 3000);
+		pullAndWait(() -> drag(pull(news), 300));
 		assertEquals(20, rows(news));
 	}
 
@@ -106,7 +109,7 @@ public class IndsNewsActivityTest {
 	public void anEmptyNextPageLeavesTheList() {
 		IndsNewsActivity news = open("养殖百科");
 		assertEquals(3, rows(news));
-		pullAndWait(pull(news)::pullUp);
+		pullAndWait(() -> drag(pull(news), -300));
 		assertEquals(3, rows(news));
 		assertEquals("夏季猪舍如何防暑降温", ((IndsNews) list(news).getItemAtPosition(1)).getTitle());
 	}

@@ -1,5 +1,6 @@
 package com.zalleno.ifs.android.activity;
 
+import static com.zalleno.ifs.android.Screens.drag;
 import static com.zalleno.ifs.android.Screens.text;
 import static com.zalleno.ifs.android.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -88,9 +89,10 @@ public class OnLineQuestMainActivityTest {
 		}
 		Question.QUESTIONS.addAll(added);
 		PullToRefreshListView list = main.findViewById(R.id.listView);
-		list.pullDown();
+		drag(list, 300);
 		waitUntil(() -> rows.getAdapter().getCount() == 21 && "第20个问题".equals(((Quest) rows.getAdapter().getItem(1)).getQuestionContent()));
-		list.pullUp();
+		drag(list, -10000);
+		drag(list, -300);
 		waitUntil(() -> rows.getAdapter().getCount() == 24);
 		assertEquals("猪咳嗽发烧，不爱吃食，怎么办？", ((Quest) rows.getAdapter().getItem(23)).getQuestionContent());
 		boolean[] answered = new boolean[1];
@@ -100,7 +102,8 @@ public class OnLineQuestMainActivityTest {
 				answered[0] = true;
 			}
 		});
-		list.pullUp();
+		drag(list, -10000);
+		drag(list, -300);
 		waitUntil(() -> answered[0]);
 		assertEquals("past the last page nothing is added", 24, rows.getAdapter().getCount());
 	}

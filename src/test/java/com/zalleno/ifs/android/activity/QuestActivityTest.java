@@ -1,5 +1,6 @@
 package com.zalleno.ifs.android.activity;
 
+import static com.zalleno.ifs.android.Screens.drag;
 import static com.zalleno.ifs.android.Screens.text;
 import static com.zalleno.ifs.android.Screens.waitUntil;
 import static com.zalleno.ifs.android.activity.OnLineQuestMainActivityTest.rows;
@@ -154,7 +155,7 @@ public class QuestActivityTest {
 		assertEquals(3, asked.get("thumb").getAsString().split(",").length);
 
 		PullToRefreshListView all = main.findViewById(R.id.listView);
-		all.pullDown();
+		drag(all, 300);
 		waitUntil(() -> all.getRefreshableView().getAdapter().getCount() == questions + 2);
 		assertEquals(asked.get("questionContent").getAsString(), ((Quest) all.getRefreshableView().getAdapter().getItem(1)).getQuestionContent());
 		main.findViewById(R.id.id_tab_online_quest_mine).performClick();

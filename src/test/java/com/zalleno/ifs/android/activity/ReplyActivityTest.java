@@ -1,5 +1,6 @@
 package com.zalleno.ifs.android.activity;
 
+import static com.zalleno.ifs.android.Screens.drag;
 import static com.zalleno.ifs.android.Screens.text;
 import static com.zalleno.ifs.android.Screens.waitUntil;
 import static com.zalleno.ifs.android.activity.OnLineQuestMainActivityTest.rows;
@@ -69,11 +70,15 @@ public class ReplyActivityTest {
 		assertEquals(2, ((GridView) header.findViewById(R.id.pics_gv)).getAdapter().getCount());
 		assertEquals("第20个回答", text(rows.getChildAt(2), R.id.reply_content));
 		PullToRefreshListView list = screen.findViewById(R.id.listView);
-		list.pullUp();
+		drag(list, -10000);
+		drag(list, -300);
 		waitUntil(() -> rows.getAdapter().getCount() == 23);
 		Reply oldest = (Reply) rows.getAdapter().getItem(22);
 		assertEquals("张三", oldest.getReplyerName());
 		assertEquals("r1a", oldest.getThumb());
+		drag(list, 10000);
+		drag(list, 300);
+		waitUntil(() -> rows.getAdapter().getCount() == 22);
 
 		EditText answer = screen.findViewById(R.id.content_edt);
 		answer.setText("加点维生素");

@@ -1,5 +1,6 @@
 package com.zalleno.ifs.android.activity;
 
+import static com.zalleno.ifs.android.Screens.drag;
 import static com.zalleno.ifs.android.Screens.text;
 import static com.zalleno.ifs.android.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -84,7 +85,7 @@ public class YangZhiActivityTest {
 		assertEquals(View.GONE, offline.findViewById(R.id.ll_shilian_group).getVisibility());
 
 		Device.DEVICES.get(0).addProperty("dayAge", 36);
-		((PullToRefreshListView) screen.findViewById(R.id.lv_yangzhi)).pullDown();
+		drag(screen.findViewById(R.id.lv_yangzhi), 300);
 		waitUntil(() -> "日龄36天".equals(text(row(screen, R.id.lv_yangzhi, 0), R.id.tv_age)));
 	}
 

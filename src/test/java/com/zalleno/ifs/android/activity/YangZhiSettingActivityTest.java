@@ -1,5 +1,6 @@
 package com.zalleno.ifs.android.activity;
 
+import static com.zalleno.ifs.android.Screens.drag;
 import static com.zalleno.ifs.android.Screens.text;
 import static com.zalleno.ifs.android.Screens.waitUntil;
 import static com.zalleno.ifs.android.activity.YangZhiActivityTest.row;
@@ -14,7 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalleno.ifs.android.R;
 import com.zalleno.ifs.android.Screens;
 import com.zalleno.ifs.android.entity.User;
@@ -127,7 +127,7 @@ public class YangZhiSettingActivityTest {
 	public void sensorCorrectionSendsTheChosenSensorAndValue() {
 		YangZhiSettingActivity settings = remoteOn(settings());
 		// the temperature sensors come with the list a pull-down reloads
-		((PullToRefreshListView) settings.findViewById(R.id.lv_device_manager)).pullDown();
+		drag(settings.findViewById(R.id.lv_device_manager), 300);
 		waitUntil(() -> settings.getDeviceInfo().getTsList().size() == 2);
 		TemperatureCorrectActivity screen = open(settings, 1, TemperatureCorrectActivity.class);
 		choose(screen, R.id.temp_sensor_layout, 1);

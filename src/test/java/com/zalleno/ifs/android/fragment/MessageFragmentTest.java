@@ -1,5 +1,6 @@
 package com.zalleno.ifs.android.fragment;
 
+import static com.zalleno.ifs.android.Screens.drag;
 import static com.zalleno.ifs.android.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 
@@ -44,14 +45,18 @@ public class MessageFragmentTest {
 		assertEquals("2026-12-12 19:50:00", row(rows, 1, R.id.tv_time));
 		assertEquals("[报警消息]2号鸡舍温度过高: 30℃", row(rows, 2, R.id.tv_content));
 
-		list.pullUp();
+		// scrolled to its end, a further drag up pages
+		drag(list, -3000);
+		drag(list, -300);
 		waitUntil(() -> rows.getAdapter().getCount() == 13);
 		assertEquals("[系统消息]欢迎使用IFS养殖", row(rows, 12, R.id.tv_content));
-		list.pullUp();
+		drag(list, -3000);
+		drag(list, -300);
 		waitUntil(() -> ShadowToast.showedToast("没有更多数据了"));
 		assertEquals(13, rows.getAdapter().getCount());
 
-		list.pullDown();
+		drag(list, 3000);
+		drag(list, 300);
 		waitUntil(() -> rows.getAdapter().getCount() == 11);
 		assertEquals("[报警消息]1号猪舍风机故障", row(rows, 10, R.id.tv_content));
 	}
