@@ -11,6 +11,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.stream.IntStream;
 
 import android.app.Activity;
 import android.net.Uri;
@@ -18,6 +19,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -91,9 +93,10 @@ public class QuestActivityTest {
 		back(chooser, from, started);
 	}
 
-	/** Taps the selection flag of the picture at i in a grid or strip of pictures, once they are on screen. */
+	/** Taps the selection flag of the picture at i in a grid or strip of pictures, once they are on screen, each with its thumbnail. */
 	static void tick(AdapterView<?> pictures, int i) {
-		waitUntil(() -> pictures.getChildCount() > i);
+		waitUntil(() -> pictures.getChildCount() > i && IntStream.range(0, pictures.getChildCount())
+				.allMatch(c -> ((ImageView) pictures.getChildAt(c).findViewById(R.id.img)).getDrawable() != null));
 		pictures.getChildAt(i).findViewById(R.id.select_flag_img).performClick();
 	}
 
