@@ -1,5 +1,6 @@
 package com.zalleno.ifs.android.activity;
 
+import static com.zalleno.ifs.android.Screens.drag;
 import static com.zalleno.ifs.android.Screens.text;
 import static com.zalleno.ifs.android.Screens.waitUntil;
 import static com.zalleno.ifs.android.activity.OnLineQuestMainActivityTest.rows;
@@ -10,6 +11,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.stream.IntStream;
 
 import android.app.Activity;
 import android.net.Uri;
@@ -18,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -91,9 +94,10 @@ public class QuestActivityTest {
 		back(chooser, from, started);
 	}
 
-	/** Taps the selection flag of the picture at i in a grid or strip of pictures, once they are on screen. */
+	/** Taps the selection flag of the picture at i in a grid or strip of pictures, once they are on screen, each with its thumbnail. */
 	static void tick(AdapterView<?> pictures, int i) {
-		waitUntil(() -> pictures.getChildCount() > i);
+		waitUntil(() -> pictures.getChildCount() > i && IntStream.range(0, pictures.getChildCount())
+				.allMatch(c -> ((ImageView) pictures.getChildAt(c).findViewById(R.id.img)).getDrawable() != null));
 		pictures.getChildAt(i).findViewById(R.id.select_flag_img).performClick();
 	}
 
@@ -155,7 +159,7 @@ public class QuestActivityTest {
 		assertEquals(3, asked.get("thumb").getAsString().split(",").length);
 
 		PullToRefreshListView all = main.findViewById(R.id.listView);
-		all.pullDown();
+		drag(all, 300);
 		waitUntil(() -> all.getRefreshableView().getAdapter().getCount() == questions + 2);
 		assertEquals(asked.get("questionContent").getAsString(), ((Quest) all.getRefreshableView().getAdapter().getItem(1)).getQuestionContent());
 		main.findViewById(R.id.id_tab_online_quest_mine).performClick();
