@@ -235,7 +235,13 @@ public class DeviceManagerFragment extends BaseFragment implements
                                 RequetData();
                             }
                         }, 5000);
+                    } else {
+                        dismissDialog();
+                        showToast("操作失败");
                     }
+                } else {
+                    dismissDialog();
+                    showToast("操作失败");
                 }
             }
         }, new Response.ErrorListener() {
@@ -255,7 +261,7 @@ public class DeviceManagerFragment extends BaseFragment implements
         final JSONObject data = new JSONObject();
         int cmdValue = switcher.getCmdValue();
         int index = Integer.valueOf(deviceNameText.getText().toString()
-                .substring(0, 1));
+                .split("#")[0]);
         try {
             data.put("userPhone", SPUtils.getObject(context,
                     "user", User.class).getUserPhone());
@@ -291,7 +297,13 @@ public class DeviceManagerFragment extends BaseFragment implements
                                 RequetData();
                             }
                         }, 5000);
+                    } else {
+                        dismissDialog();
+                        showToast("操作失败");
                     }
+                } else {
+                    dismissDialog();
+                    showToast("操作失败");
                 }
             }
         }, new Response.ErrorListener() {
@@ -474,6 +486,7 @@ public class DeviceManagerFragment extends BaseFragment implements
                     + lsList.size()) {
                 index = position - tsList.size() - hsList.size()
                         - fanList.size() - coolList.size() - lightList.size();
+                switcher.setCmdValue(0);
                 imageview.setImageDrawable(context.getResources().getDrawable(
                         R.drawable.icon_guangzhao));
                 deviceNameText.setText(new StringBuilder(String.valueOf(index + 1)).append("#光照传感器").toString());

@@ -94,12 +94,10 @@ public class AppUtil {
 			// Deleting first means the file holds only the latest message.
 			file.delete();
 		}
-		try {
-			FileOutputStream fout = new FileOutputStream(file);
+		try (FileOutputStream fout = new FileOutputStream(file)) {
 			// getBytes uses the platform default charset.
 			byte[] bytes = message.getBytes();
 			fout.write(bytes);
-			fout.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 

@@ -18,7 +18,9 @@ import android.widget.ListView;
 
 import cn.org.octopus.wheelview.widget.WheelView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalleno.ifs.android.R;
 import com.zalleno.ifs.android.Screens;
 import com.zalleno.ifs.android.entity.User;
@@ -113,13 +115,49 @@ public class YangZhiSettingActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h400dp")
 	public void switchTheDeviceCannotCarryOutSaysSo() {
 		YangZhiSettingActivity settings = remoteOn(settings());
 		drag(settings.findViewById(R.id.lv_device_manager), 300);
 		waitUntil(() -> settings.getDeviceInfo().getLsList().size() == 1);
-		View light = row(settings, R.id.lv_device_manager, 7);
+		// scrolled into view, the light sensor takes the row a fan scrolled out of
+		drag(settings.findViewById(R.id.lv_device_manager), -300);
+		ListView rows = ((PullToRefreshListView) settings.findViewById(R.id.lv_device_manager)).getRefreshableView();
+		View light = rows.getChildAt(rows.getChildCount() - 1);
 		assertEquals("1#光照传感器", text(light, R.id.tv_device_name));
+		String units = device().get("subDtoList").toString();
 		light.findViewById(R.id.switcher).performClick();
+		waitUntil(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(units, device().get("subDtoList").toString());
+	}
+
+	@Test
+	public void tenthFanIsTheOneSwitched() {
+		YangZhiSettingActivity settings = remoteOn(settings());
+		JsonArray units = device().getAsJsonArray("subDtoList");
+		for (int i = 3; i <= 10; i++) {
+			units.add(StubServer.GSON.fromJson("{\"deviceProductType\":\"fan\",\"deviceState\":\"0\"}", JsonObject.class));
+		}
+		drag(settings.findViewById(R.id.lv_device_manager), 300);
+		waitUntil(() -> settings.getDeviceInfo().getFanList().size() == 10);
+		View fan = row(settings, R.id.lv_device_manager, 9);
+		assertEquals("10#风机组", text(fan, R.id.tv_device_name));
+		fan.findViewById(R.id.switcher).performClick();
+		waitUntil(() -> "工作正常".equals(text(row(settings, R.id.lv_device_manager, 9), R.id.tv_state)));
+		assertEquals("1", units.get(units.size() - 1).getAsJsonObject().get("deviceState").getAsString());
+	}
+
+	@Test
+	public void refusedSwitchesSaySoAndLetTheScreenGo() {
+		YangZhiSettingActivity settings = remoteOn(settings());
+		SPUtils.setObject(settings, "user", StubServer.GSON.fromJson("{\"userPhone\":\"13900139000\"}", User.class));
+		row(settings, R.id.lv_device_manager, 0).findViewById(R.id.switcher).performClick();
+		waitUntil(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		ShadowToast.reset();
+		settings.findViewById(R.id.sv_remote).performClick();
 		waitUntil(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
