@@ -57,7 +57,7 @@ public class PhotPreViewActivity extends BaseActivity implements View.OnClickLis
 		// The Photo objects in this list are the ones toggled on this screen, and only those still
 		// selected are returned.
 		selectedPhotos = (ArrayList<Photo>) getIntent().getSerializableExtra("selectedPhotos");
-		if(selectedPhotos != null) {
+		if(selectedPhotos != null && selectedPhotos.size() > 0) {
 			selectedNum = selectedPhotos.size();
 			// The first photo becomes current to match the ViewPager, which opens on page 0.
 			currentSelectedPhoto = selectedPhotos.get(0);

@@ -387,9 +387,14 @@ public class QuestActivity extends BaseActivity implements View.OnClickListener{
 				showToast("上传失败请重试");
 			}
 			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				dismissDialog();
+				showToast("上传失败请重试");
+			}
+			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				int temp = position;
-				if (!StringUtil.isSuccess(response)) {
+				if (!StringUtil.isSuccess(response) || response.optJSONObject("data") == null) {
 					dismissDialog();
 					showToast("上传失败请重试");
 				}else {
@@ -508,6 +513,9 @@ public class QuestActivity extends BaseActivity implements View.OnClickListener{
 	
 	private void goTake() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		while (photoQueue.contains(AppUtil.generatePhotoPath(mContext, takedPhotoNum))) {
+			takedPhotoNum = (takedPhotoNum + 1) % MAX_PHOTO_NUM;
+		}
 		currentTakePhotoPath = AppUtil.generatePhotoPath(mContext, takedPhotoNum);
 		File file = new File(currentTakePhotoPath);
 		Uri uri = Uri.fromFile(file);
@@ -624,6 +632,7 @@ public class QuestActivity extends BaseActivity implements View.OnClickListener{
 				new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject jsonObject) {
+				dismissDialog();
 				if (StringUtil.isSuccess(jsonObject)) {
 					try {
 						parseResponse(jsonObject);

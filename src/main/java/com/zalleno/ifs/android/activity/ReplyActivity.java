@@ -426,9 +426,6 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener 
 			showDialog("");
 		} else if (options == 1) {
 			pageNumber = 1;
-			if (replyList != null) {
-				replyList.clear();
-			}
 		} else if (options == 2) {
 			pageNumber += 1;
 		}
@@ -459,6 +456,9 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener 
 						}
 
 						if (StringUtil.isSuccess(jsonObject)) {
+							if (options == 1 && replyList != null) {
+								replyList.clear();
+							}
 							parseResponse(jsonObject, options);
 						}
 					}
@@ -469,6 +469,9 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener 
 							dismissDialog();
 						} else {
 							pullToRefreshListView.onRefreshComplete();
+						}
+						if (options == 2) {
+							pageNumber -= 1;
 						}
 
 						showRequestErrorToast(volleyError);
@@ -693,8 +696,14 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener 
 				}
 
 				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					dismissDialog();
+					showToast("上传失败");
+				}
+
+				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-					if (StringUtil.isSuccess(response)) {
+					if (StringUtil.isSuccess(response) && response.optJSONObject("data") != null) {
 						JSONObject data = response.optJSONObject("data");
 						if (data != null) {
 							String thumb = data.optString("id");

@@ -72,6 +72,8 @@ public class PhotoGvAdapter extends BaseAdapter {
 			// Each id is appended to the download prefix to form the image URL.
 			String path = "http://files.example/ifs-server/wap/download/id/" + pb;
 			viewHolder.img.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			viewHolder.img.disenable();
+			viewHolder.img.setOnClickListener(null);
 			Picasso.with(this.mContext).load(path)
 					.placeholder(R.drawable.moren_img)
 					.into(viewHolder.img, new Callback() {

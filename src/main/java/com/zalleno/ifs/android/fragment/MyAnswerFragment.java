@@ -94,9 +94,6 @@ public class MyAnswerFragment extends BaseFragment {
         if (options != 0) {
             if (options == 1 ) {
                  pageNumber = 1;
-                if (replyList != null) {
-                    replyList.clear();
-                }
             } else if (options == 2 ) {
                  pageNumber++;
             }
@@ -120,6 +117,9 @@ public class MyAnswerFragment extends BaseFragment {
                             pullToRefreshListView.onRefreshComplete();
                         }
                         if (StringUtil.isSuccess(jsonObject)) {
+                            if (options == 1 && replyList != null) {
+                                replyList.clear();
+                            }
                             parseResponse(jsonObject,options);
                         }
                     }
@@ -128,6 +128,9 @@ public class MyAnswerFragment extends BaseFragment {
             public void onErrorResponse(VolleyError volleyError) {
                 if (options != 0) {
                     pullToRefreshListView.onRefreshComplete();
+                }
+                if (options == 2) {
+                    pageNumber--;
                 }
                 showRequestErrorToast(volleyError);
             }
@@ -166,6 +169,9 @@ public class MyAnswerFragment extends BaseFragment {
                         } else {
                             replyList.addAll(questListTemp);
                         }
+                    }
+                    if (questListTemp == null || questListTemp.isEmpty()) {
+                        pageNumber--;
                     }
                 }
             }

@@ -117,15 +117,12 @@ public class MyQuestFragment extends BaseFragment {
     private void reqestGetQuests(final int options) {
         // options selects the load mode. 0 is the first load behind a progress dialog. 1 is
         // pull-down and restarts at page 1. 2 is pull-up and asks for the next page. Pull-down
-        // empties the current list before the request is sent, and parseByOptions then fills it
+        // empties the current list once the page arrives, and parseByOptions then fills it
         // again.
         if (options == 0) {
             showDialog("获取问题的列表");
         } else if (options == 1) {//下拉刷新
             pageNumber = 1;
-            if (questList != null) {
-                questList.clear();
-            }
         } else if (options == 2) {//上拉加载
             pageNumber++;
         }
@@ -154,6 +151,9 @@ public class MyQuestFragment extends BaseFragment {
                     pullToRefreshListView.onRefreshComplete();
                 }
                 if (StringUtil.isSuccess(jsonObject)) {
+                    if (options == 1 && questList != null) {
+                        questList.clear();
+                    }
                     parseResponse(jsonObject, options);
                 }
             }
@@ -165,6 +165,9 @@ public class MyQuestFragment extends BaseFragment {
                     dismissDialog();
                 } else {
                     pullToRefreshListView.onRefreshComplete();
+                }
+                if (options == 2) {
+                    pageNumber--;
                 }
                 showRequestErrorToast(volleyError);
             }

@@ -123,14 +123,11 @@ public class QuestAllFragment extends BaseFragment {
      */
     private void reqestGetQuests(final int options) {
         // Same modes as the my-questions list: 0 is the first load with a dialog, 1 is pull-down
-        // from page 1 with the list emptied first, 2 is pull-up for the next page.
+        // from page 1 with the list emptied once the page arrives, 2 is pull-up for the next page.
         if (options == 0) {
             showDialog("获取问题的列表");
         } else if (options == 1) {//下拉刷新
             pageNumber = 1;
-            if (questList != null) {
-                questList.clear();
-            }
         } else if (options == 2) {//上拉加载
             pageNumber++;
         }
@@ -156,6 +153,9 @@ public class QuestAllFragment extends BaseFragment {
                     pullToRefreshListView.onRefreshComplete();
                 }
                 if (StringUtil.isSuccess(jsonObject)) {
+                    if (options == 1 && questList != null) {
+                        questList.clear();
+                    }
                     parseResponse(jsonObject, options);
                 }
             }
@@ -167,6 +167,9 @@ public class QuestAllFragment extends BaseFragment {
                     dismissDialog();
                 } else {
                     pullToRefreshListView.onRefreshComplete();
+                }
+                if (options == 2) {
+                    pageNumber--;
                 }
                 showRequestErrorToast(volleyError);
             }
@@ -212,8 +215,8 @@ public class QuestAllFragment extends BaseFragment {
             Type type = new TypeToken<List<Quest>>() {
             }.getType();
             Gson gson = new Gson();
-            // Modes 0 and 1 replace the list with this page, and mode 2 appends it. A null page
-            // leaves the loaded rows as they are.
+            // Modes 0 and 1 replace the list with this page, and mode 2 appends it. A null or empty
+            // page leaves the loaded rows as they are, and the next pull-up asks for it again.
             if (options == 0) {
                 this.questList = gson.fromJson(dtoList, type);
             } else if (options == 1) {
@@ -226,6 +229,9 @@ public class QuestAllFragment extends BaseFragment {
                     } else {
                         questList.addAll(questListTemp);
                     }
+                }
+                if (questListTemp == null || questListTemp.isEmpty()) {
+                    pageNumber--;
                 }
             }
         }

@@ -56,9 +56,11 @@ public class QuestMineFragment extends BaseFragment implements View.OnClickListe
         indicator_view.setTag(R.id.indicator_view, "left_now");
         quest_viewpager = (ViewPager) view.findViewById(R.id.quest_viewpager);
         // This order sets the page index: 0 is my questions and 1 is my answers. onClick and
-        // onPageSelected rely on it.
-        mFragments.add(new MyQuestFragment());
-        mFragments.add(new MyAnswerFragment());
+        // onPageSelected rely on it. A view made again keeps the pages it had.
+        if (mFragments.isEmpty()) {
+            mFragments.add(new MyQuestFragment());
+            mFragments.add(new MyAnswerFragment());
+        }
         return view;
     }
 

@@ -23,6 +23,7 @@ import com.zalleno.ifs.android.R;
 import com.zalleno.ifs.android.Screens;
 import com.zalleno.ifs.android.entity.Quest;
 import com.zalleno.ifs.server.Question;
+import com.zalleno.ifs.server.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnLineQuestMainActivityTest {
@@ -59,6 +61,69 @@ public class OnLineQuestMainActivityTest {
 		ViewPager[] pages = new ViewPager[1];
 		waitUntil(() -> (pages[0] = main.findViewById(R.id.quest_viewpager)) != null && pages[0].getChildCount() == 2);
 		return pages[0].getChildAt(i);
+	}
+
+	/** Adds 20 questions of asker, newer than the seed's. */
+	private void add20(String asker) {
+		for (int i = 1; i <= 20; i++) {
+			JsonObject question = Question.QUESTIONS.get(1).deepCopy();
+			question.addProperty("questionId", "p" + i);
+			question.addProperty("askerId", asker);
+			question.addProperty("questionContent", "第" + i + "个问题");
+			question.addProperty("askTime", String.format("2016-06-%02d 08:00:00", i));
+			added.add(question);
+		}
+		Question.QUESTIONS.addAll(added);
+	}
+
+	/** Drags list down (dy > 0, a refresh) or to its end and up (a further page) with the server down, until the error shows. */
+	static void dragCutOff(View list, int dy) {
+		ShadowToast.reset();
+		StubServer.stop();
+		try {
+			if (dy < 0) {
+				drag(list, -10000);
+			}
+			drag(list, dy);
+			waitUntil(() -> ShadowToast.getLatestToast() != null);
+		} finally {
+			Screens.server();
+		}
+	}
+
+	@Test
+	public void cutOffRefreshKeepsTheQuestionsAndACutOffPageComesNextTime() {
+		add20("1003");
+		OnLineQuestMainActivity main = Robolectric.buildActivity(OnLineQuestMainActivity.class).setup().get();
+		ListView rows = rows(main.findViewById(R.id.listView), 20);
+		dragCutOff(main.findViewById(R.id.listView), 300);
+		assertEquals(21, rows.getAdapter().getCount());
+		rows.performItemClick(rows.getChildAt(1), 1, 0);
+		assertEquals("第20个问题", ((Quest) shadowOf(main).getNextStartedActivity().getSerializableExtra("quest")).getQuestionContent());
+		dragCutOff(main.findViewById(R.id.listView), -300);
+		drag(main.findViewById(R.id.listView), -300);
+		waitUntil(() -> rows.getAdapter().getCount() == 24);
+	}
+
+	@Test
+	public void cutOffRefreshKeepsMyQuestionsAndAnswersAndACutOffPageComesNextTime() {
+		add20("1001");
+		OnLineQuestMainActivity main = Robolectric.buildActivity(OnLineQuestMainActivity.class).setup().get();
+		main.findViewById(R.id.id_tab_online_quest_mine).performClick();
+		View questions = page(main, 0).findViewById(R.id.listView);
+		ListView rows = rows(questions, 20);
+		dragCutOff(questions, 300);
+		assertEquals(21, rows.getAdapter().getCount());
+		assertEquals("第20个问题", text(rows.getChildAt(1), R.id.context_text));
+		dragCutOff(questions, -300);
+		drag(questions, -300);
+		waitUntil(() -> rows.getAdapter().getCount() == 22);
+
+		main.findViewById(R.id.my_answer_text).performClick();
+		View answers = page(main, 1).findViewById(R.id.listView);
+		ListView answerRows = rows(answers, 1);
+		dragCutOff(answers, 300);
+		assertEquals(2, answerRows.getAdapter().getCount());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static com.zalleno.ifs.android.Screens.text;
 import static com.zalleno.ifs.android.Screens.waitUntil;
 import static com.zalleno.ifs.android.activity.OnLineQuestMainActivityTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
@@ -30,6 +31,7 @@ import com.zalleno.ifs.android.R;
 import com.zalleno.ifs.android.Screens;
 import com.zalleno.ifs.android.entity.Quest;
 import com.zalleno.ifs.server.Question;
+import com.zalleno.ifs.server.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -190,6 +193,33 @@ public class QuestActivityTest {
 		JsonObject asked = Question.QUESTIONS.get(questions);
 		assertEquals("猪不吃食", asked.get("questionContent").getAsString());
 		assertEquals("养殖技术", asked.get("classifyName").getAsString());
+	}
+
+	@Test
+	public void photoUploadCutOffSaysSoAndAsksAgainOnTheNextTap() throws Exception {
+		album(0);
+		QuestActivity quest = Robolectric.buildActivity(QuestActivity.class).setup().get();
+		((EditText) quest.findViewById(R.id.content_edt)).setText("猪不吃食");
+		quest.findViewById(R.id.lanmu_rel).performClick();
+		choose(quest, 3);
+		((AdapterView<?>) quest.findViewById(R.id.photos_list)).performItemClick(null, 0, 0);
+		quest.findViewById(R.id.shot_text).performClick();
+		ShadowActivity.IntentForResult camera = shadowOf(quest).getNextStartedActivityForResult();
+		copyPicture(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(quest).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		ShadowToast.reset();
+		StubServer.stop();
+		try {
+			quest.findViewById(R.id.tv_right).performClick();
+			waitUntil(() -> ShadowToast.getLatestToast() != null);
+		} finally {
+			StubServer.start();
+		}
+		assertEquals("上传失败请重试", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		quest.findViewById(R.id.tv_right).performClick();
+		waitUntil(quest::isFinishing);
+		assertEquals(1, Question.QUESTIONS.get(questions).get("thumb").getAsString().split(",").length);
 	}
 
 	@Test

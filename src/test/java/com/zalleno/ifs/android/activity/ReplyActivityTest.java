@@ -5,6 +5,7 @@ import static com.zalleno.ifs.android.Screens.text;
 import static com.zalleno.ifs.android.Screens.waitUntil;
 import static com.zalleno.ifs.android.activity.OnLineQuestMainActivityTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.zalleno.ifs.android.R;
 import com.zalleno.ifs.android.Screens;
 import com.zalleno.ifs.android.entity.Reply;
 import com.zalleno.ifs.server.Question;
+import com.zalleno.ifs.server.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReplyActivityTest {
@@ -94,5 +98,28 @@ public class ReplyActivityTest {
 		assertEquals("张三", text(photoReply, R.id.name_text));
 
 		assertEquals("3人回答", text(rows(open().findViewById(R.id.listView), 20).getChildAt(1), R.id.reply_num_text));
+	}
+
+	@Test
+	public void cutOffConnectionKeepsTheRepliesAndSaysSoForAPhoto() throws Exception {
+		QuestActivityTest.album(1);
+		ReplyActivity screen = open();
+		ListView rows = rows(screen.findViewById(R.id.listView), 1);
+		StubServer.stop();
+		try {
+			drag(screen.findViewById(R.id.listView), 300);
+			waitUntil(() -> ShadowToast.getLatestToast() != null);
+			assertEquals(3, rows.getAdapter().getCount());
+			assertEquals("先隔离病猪，量体温，请兽医看看。", ((Reply) rows.getAdapter().getItem(2)).getReplyContent());
+			ShadowToast.reset();
+			screen.findViewById(R.id.select_photo_img).performClick();
+			QuestActivityTest.tick(screen.findViewById(R.id.choose_photos_list), 0);
+			screen.findViewById(R.id.shot_text).performClick();
+			waitUntil(() -> ShadowToast.getLatestToast() != null);
+		} finally {
+			StubServer.start();
+		}
+		assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
