@@ -136,10 +136,13 @@ public class CreatePlanActivity extends BaseActivity implements View.OnClickList
 		healthAntiepidemic.setRequestCode(requestCode);
 		
 		HealthAntiepidemicDao hDao = new HealthAntiepidemicDao(this);
-		// The alarm is set only when the insert returns a non-negative result; the toast and
-		// finish run either way.
-		if (hDao.create(healthAntiepidemic) > -1) {
+		// The alarm is set only when the row was inserted; otherwise the screen stays open with
+		// the entries.
+		if (hDao.create(healthAntiepidemic) > 0) {
 			AppUtil.setAlarm(mContext,requestCode,getString(R.string.app_name), typeName, "", reminderdate);
+		} else {
+			showToast("添加失败");
+			return;
 		}
 		
 		showToast("添加完成");
@@ -155,7 +158,9 @@ public class CreatePlanActivity extends BaseActivity implements View.OnClickList
 		wheelMain = new WheelMain(timepickerview, false);
 		wheelMain.screenheight = screenInfo.getHeight();
 		Calendar calendar = Calendar.getInstance();
-		// The picker opens on today's date unless date parses as yyyy-MM-dd.
+		// The picker opens on the date the field shows, or on today's date unless it parses as
+		// yyyy-MM-dd.
+		date = tv.getText().toString();
 		if (JudgeDate.isDate(date, "yyyy-MM-dd")) {
 			try {
 				calendar.setTime(dateFormat.parse(date));

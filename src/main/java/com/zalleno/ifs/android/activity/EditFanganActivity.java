@@ -64,7 +64,8 @@ public class EditFanganActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_fangan);
         mContext = this;
-        // The extra may be absent. init only fills the fields when the record is non-null.
+        // The extra may be absent. init only fills the fields when the record is non-null, and save
+        // then only closes the screen.
         healthAntiepidemic = (HealthAntiepidemic) this.getIntent().getSerializableExtra("healthAntiepidemic");
         findViews();
         init();
@@ -174,9 +175,13 @@ public class EditFanganActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Copies the screen fields into the same record object that came in, updates its database row,
-     * then closes the screen.
+     * then closes the screen. Without a record there is nothing to update.
      */
     private void saveHealthAntiepidemic() {
+        if (healthAntiepidemic == null) {
+            finish();
+            return;
+        }
         String date = dateView.getText().toString();
         String medicine = medicineEdt.getText().toString();
         String vender = venderEdt.getText().toString();
@@ -220,6 +225,7 @@ public class EditFanganActivity extends BaseActivity implements View.OnClickList
         Calendar calendar = Calendar.getInstance();
         // The picker opens on the date field only when it is a valid yyyy-MM-dd string. Otherwise,
         // or if parsing fails, it opens on today.
+        date = tv.getText().toString();
         if (JudgeDate.isDate(date, "yyyy-MM-dd")) {
             try {
                 calendar.setTime(dateFormat.parse(date));

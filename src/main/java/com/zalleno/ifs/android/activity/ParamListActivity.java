@@ -208,7 +208,8 @@ public class ParamListActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Only the first element of "data" is read. optJSONArray returns null for a missing key, so a
-     * missing list throws here, and onResponse catches it.
+     * missing data array throws here, and onResponse catches it; a missing antList or healthList
+     * adds no items.
      */
     private void parseResponse(JSONObject jsonObject) throws Exception {
         JSONArray data = jsonObject.optJSONArray("data");
@@ -220,11 +221,11 @@ public class ParamListActivity extends BaseActivity implements View.OnClickListe
         Gson gson = new Gson();
         // healthList items go into datas before antList items, and both are appended to what is
         // already in datas.
-        for (int i = 0; i < healthList.length(); i++) {
+        for (int i = 0; healthList != null && i < healthList.length(); i++) {
             HealthAntiepidemic item = gson.fromJson(healthList.getJSONObject(i).toString(), HealthAntiepidemic.class);
             datas.add(item);
         }
-        for (int i = 0; i < antList.length(); i++) {
+        for (int i = 0; antList != null && i < antList.length(); i++) {
             HealthAntiepidemic item = gson.fromJson(antList.getJSONObject(i).toString(), HealthAntiepidemic.class);
             datas.add(item);
         }

@@ -247,6 +247,14 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             userGlobal.setUserNickname(user.getUserNickname());
             userGlobal.setUserType(user.getUserType());
             userGlobal.setIndustry(user.getIndustry());
+            userGlobal.setAvatar(user.getAvatar());
+            userGlobal.setUserSex(user.getUserSex());
+            userGlobal.setUserPhone(user.getUserPhone());
+            userGlobal.setUserName(user.getUserName());
+            userGlobal.setCompany(user.getCompany());
+            userGlobal.setAddress(user.getAddress());
+            userGlobal.setEmail(user.getEmail());
+            userGlobal.setPersonalitySign(user.getPersonalitySign());
             SPUtils.setObject(mContext, "user", userGlobal);
             bindUserInfo2View(userGlobal);
         }

@@ -128,14 +128,22 @@ public class MessageFragment extends Fragment {
                                 e.printStackTrace();
                             }
                         } else {
+                            if (pageNo > 1) {
+                                pageNo--;
+                            }
                             dismissDialog();
+                            messageListView.onRefreshComplete();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG,volleyError.getMessage(), volleyError);
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 dismissDialog();
+                messageListView.onRefreshComplete();
                 showRequestErrorToast(volleyError);
             }
         },params,false);
@@ -149,6 +157,9 @@ public class MessageFragment extends Fragment {
             messages.clear();
         }
         JSONArray dataArray = jsonObject.optJSONArray("data");
+        if (dataArray == null) {
+            dataArray = new JSONArray();
+        }
         Gson gson = new Gson();
         if (dataArray.length() != 0) {
             for (int i = 0; i < dataArray.length(); i++) {

@@ -59,10 +59,10 @@ public class AppUtil {
 		
 		long time = TimeFormatUtils.getAlarmLong(mContext, alarmTimeStr);
 		
-		// With flag 0, an existing PendingIntent for the same action, class and requestCode is
-		// returned with its original extras. A new one is not built from this intent.
+		// An existing PendingIntent for the same action, class and requestCode takes this
+		// intent's extras.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(
-				mContext, requestCode, intent, 0);
+				mContext, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 	   	// RTC_WAKEUP takes wall-clock milliseconds and wakes the device. Setting again with a
 	   	// matching PendingIntent replaces the earlier alarm.

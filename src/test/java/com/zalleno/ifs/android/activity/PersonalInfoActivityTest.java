@@ -2,6 +2,7 @@ package com.zalleno.ifs.android.activity;
 
 import static com.zalleno.ifs.android.Screens.text;
 import static com.zalleno.ifs.android.Screens.waitUntil;
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +27,9 @@ import com.soundcloud.android.crop.Crop;
 import com.soundcloud.android.crop.CropImageActivity;
 import com.zalleno.ifs.android.R;
 import com.zalleno.ifs.android.Screens;
+import com.zalleno.ifs.android.entity.User;
 import com.zalleno.ifs.android.fragment.SelfFragmentTest;
+import com.zalleno.ifs.android.utils.SPUtils;
 import com.zalleno.ifs.server.StubServer;
 
 import java.awt.image.BufferedImage;
@@ -133,6 +136,20 @@ public class PersonalInfoActivityTest {
 		}
 		assertEquals("男", text(again, R.id.gender_text));
 		assertEquals("广东省 深圳市", text(again, R.id.area_text));
+	}
+
+	@Test
+	public void profileChangedOnTheServerIsShownAndKept() throws Exception {
+		JsonObject changed = new JsonObject();
+		changed.addProperty("userId", "1001");
+		changed.addProperty("company", "洛阳牧场");
+		changed.addProperty("email", "laozhang@example.com");
+		changed.addProperty("userSex", "0");
+		server("update", changed);
+		PersonalInfoActivity info = open();
+		assertEquals(asList("洛阳牧场", "laozhang@example.com", "男"),
+				asList(text(info, R.id.company_text), text(info, R.id.email_text), text(info, R.id.gender_text)));
+		assertEquals("洛阳牧场", SPUtils.getObject(info, "user", User.class).getCompany());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalleno.ifs.android.R;
 import com.zalleno.ifs.android.Screens;
 import com.zalleno.ifs.android.activity.MainActivity;
+import com.zalleno.ifs.server.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,5 +60,24 @@ public class MessageFragmentTest {
 		drag(list, 300);
 		waitUntil(() -> rows.getAdapter().getCount() == 11);
 		assertEquals("[报警消息]1号猪舍风机故障", row(rows, 10, R.id.tv_content));
+	}
+
+	@Test
+	public void aPullThatFailsOnTheNetworkLeavesTheListFreeToPullAgain() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.id_tab_bottom_message).performClick();
+		PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.listView);
+		ListView rows = list.getRefreshableView();
+		waitUntil(() -> rows.getAdapter().getCount() == 11);
+		StubServer.stop();
+		try {
+			drag(list, 300);
+			waitUntil(() -> ShadowToast.showedToast(main.getString(R.string.net_request_error)));
+		} finally {
+			StubServer.start();
+		}
+		drag(list, -3000);
+		drag(list, -300);
+		waitUntil(() -> rows.getAdapter().getCount() == 13);
 	}
 }

@@ -41,4 +41,15 @@ public class AlarmReceiverTest {
 		assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
 		assertEquals("猪瘟疫苗", tap.getStringExtra("alarm_content"));
 	}
+
+	@Test
+	public void alarmSetAgainUnderItsRequestCodeShowsTheNewContent() {
+		Application app = RuntimeEnvironment.getApplication();
+		AppUtil.setAlarm(app, 8, "IFS养殖", "猪瘟疫苗", "", "2030-01-10");
+		AppUtil.setAlarm(app, 8, "IFS养殖", "驱虫", "", "2030-01-12");
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("驱虫", ShadowToast.getTextOfLatestToast());
+	}
 }

@@ -37,7 +37,7 @@ public class HealthAntiepidemicDao {
         int result = 0;
 
         try {
-            healthAntiepidemicDao.create(healthAntiepidemic);
+            result = healthAntiepidemicDao.create(healthAntiepidemic);
         } catch (SQLException e) {
             e.printStackTrace();
         }

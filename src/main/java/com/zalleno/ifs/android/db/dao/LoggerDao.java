@@ -28,7 +28,7 @@ public class LoggerDao {
 		int result = 0;
 
 		try {
-			loggerDao.create(logger);
+			result = loggerDao.create(logger);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

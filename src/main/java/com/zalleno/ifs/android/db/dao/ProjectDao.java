@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.UpdateBuilder;
 import com.zalleno.ifs.android.db.DatabaseHelper;
 import com.zalleno.ifs.android.entity.Project;
 
@@ -70,10 +71,17 @@ public class ProjectDao {
 		return projects;
 	}
 
+	/**
+	 * The entity has no id field for the library, so the row is matched on the id column, as
+	 * delete does.
+	 */
 	public int update(Project project) {
 		int result = 0;
 		try {
-			result = projectDao.update(project);
+			UpdateBuilder<Project, Integer> updateBuilder = projectDao.updateBuilder();
+			updateBuilder.updateColumnValue("myproject", project.getMyproject());
+			updateBuilder.where().eq("id", project.getId());
+			result = updateBuilder.update();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
