@@ -52,8 +52,8 @@ public class ChooseLanmuActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Shows the progress dialog; only parseResponse or the error callback dismisses it. A reply
-	 * that is not a success is otherwise ignored.
+	 * Shows the progress dialog; parseResponse, a reply that is not a success (its message shown)
+	 * or the error callback dismisses it.
 	 */
 	private void getLanmuList() {
 		showDialog();
@@ -72,6 +72,9 @@ public class ChooseLanmuActivity extends BaseActivity implements View.OnClickLis
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+                } else {
+                	dismissDialog();
+                	showToast(jsonObject.optString("data"));
                 }
 			}
 		}, new Response.ErrorListener() {

@@ -124,7 +124,12 @@ public class ChoseTypeActivity extends BaseActivity implements View.OnClickListe
 								parseResponse(response);
 							} catch (Exception e) {
 								e.printStackTrace();
+								dismissDialog();
+								farmListAdapter.notifyDataSetChanged();
 							}
+						} else {
+							dismissDialog();
+							showToast(response.optString("data"));
 						}
 					}
 				}, 
@@ -161,7 +166,7 @@ public class ChoseTypeActivity extends BaseActivity implements View.OnClickListe
 			this.types.add(type);
 			
 			// getJSONArray throws when "subList" is absent; the exception reaches the catch in
-			// onResponse and parsing stops there.
+			// onResponse, and parsing stops there with the rows read so far shown.
 			JSONArray subListArray= dataObject.getJSONArray("subList");
 			for (int j = 0; j < subListArray.length(); j++) {
 				FarmType subType=new FarmType();
@@ -181,8 +186,8 @@ public class ChoseTypeActivity extends BaseActivity implements View.OnClickListe
 			FarmType type=this.types.get(i);
 			Log.e(TAG, type.getText()+":"+type.getValue()+":"+type.isParent());
 		}
-		// The dialog is closed and the list refreshed only after the whole response has been
-		// parsed.
+		// The dialog is closed and the list refreshed after the whole response has been parsed
+		// (or, when parsing fails, in onResponse's catch).
 		dismissDialog();
 		farmListAdapter.notifyDataSetChanged();
 	}

@@ -102,8 +102,8 @@ public class DrugsActivity extends BaseActivity implements View.OnClickListener{
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
             public void onTouchingLetterChanged(String s) {
-                // 该字母首次出现的位置
-                int position = adapter.getPositionForSection(s.charAt(0));
+                // 该字母首次出现的位置 (none before the list has loaded)
+                int position = adapter == null ? -1 : adapter.getPositionForSection(s.charAt(0));
                 // -1 means no entry starts with the touched letter, so the list stays where it is.
                 if (position != -1) {
                     sortListView.setSelection(position);

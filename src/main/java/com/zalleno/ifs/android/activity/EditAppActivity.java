@@ -90,8 +90,8 @@ public class EditAppActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Counts selected apps, skipping null entries, and updates the delete label. The label is
-     * rewritten only when at least one app is selected.
+     * Counts selected apps, skipping null entries, and updates the delete label, which shows the
+     * count when at least one app is selected.
      */
     private int selectedCount(){
         int count= 0;
@@ -110,6 +110,8 @@ public class EditAppActivity extends BaseActivity implements View.OnClickListene
         }
         if(count > 0){
             delete_text.setText("删除应用("+count+")");
+        } else {
+            delete_text.setText("删除应用");
         }
         return count;
     }

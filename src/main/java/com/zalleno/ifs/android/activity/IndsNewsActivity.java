@@ -47,7 +47,7 @@ public class IndsNewsActivity extends BaseActivity implements View.OnClickListen
     private List<IndsNews> indsNewsList;
     /**
      * Page numbers are 1-based. Refresh resets this to 1, and load-more raises it before the
-     * request is sent.
+     * request is sent (and lowers it again when the request fails).
      */
     private int pageNumber = 1;
     private static final String PAGE_SIZE = "20";
@@ -113,13 +113,14 @@ public class IndsNewsActivity extends BaseActivity implements View.OnClickListen
     // options:1代表刷新，2代表上拉加载，0是第一次数据的访问
     private void reqestGetNews(final int options) {
         // Only the first load shows the blocking dialog. Refresh and load-more rely on the pull
-        // indicator, and refresh empties the list before any response arrives.
+        // indicator, and refresh empties the list (and its adapter) before any response arrives.
         if (options == 0) {
             showDialog("");
         } else if (options == 1) {
             pageNumber = 1;
             if (indsNewsList != null) {
                 indsNewsList.clear();
+                myIndsNewsListAdapter.notifyDataSetChanged();
             }
         } else if (options == 2) {
             pageNumber++;
@@ -159,6 +160,10 @@ public class IndsNewsActivity extends BaseActivity implements View.OnClickListen
                     dismissDialog();
                 } else {
                     pullToRefreshListView.onRefreshComplete();
+                }
+                // A page that did not arrive is asked for again by the next load-more.
+                if (options == 2) {
+                    pageNumber--;
                 }
                 showRequestErrorToast(volleyError);
             }
@@ -224,10 +229,12 @@ public class IndsNewsActivity extends BaseActivity implements View.OnClickListen
     private void initView(ViewHolder holder, int position) {
         IndsNews indsNews = indsNewsList.get(position);
         String thumb = indsNews.getThumb();
-        // 后台返回的新闻图片id，需要截取前面的内容
-        thumb = thumb.substring(thumb.indexOf("=") + 1);
-        // 重新给indsNews对象赋id值将截取过后的id值传过去。
-        indsNews.setThumb(thumb);
+        // 后台返回的新闻图片id，需要截取前面的内容 (an item without one keeps the placeholder)
+        if (thumb != null) {
+            thumb = thumb.substring(thumb.indexOf("=") + 1);
+            // 重新给indsNews对象赋id值将截取过后的id值传过去。
+            indsNews.setThumb(thumb);
+        }
         // The trimmed id is kept on the entity. A second pass over it changes nothing while the id
         // holds no "=", because indexOf then returns -1 and the whole string is kept. The
         // placeholder shows while the image loads.

@@ -49,7 +49,7 @@ public class CityDBManager {
 			// copy the bundled city database out of the raw resources on first use
 			file = new File(dbfile);
 			// The raw resource is copied only when the file is missing; an existing file is reused
-			// as it is, even if it is empty.
+			// as it is, even if it is empty (a failed copy or open removes it below).
 			if(!file.exists()){
 				File parent = file.getParentFile();
 				if (!parent.exists()||!parent.isDirectory()) {
@@ -61,15 +61,18 @@ public class CityDBManager {
 				
 					if(is != null) {
 				FileOutputStream fos = new FileOutputStream(dbfile);
-				byte[] buffer = new byte[BUFFER_SIZE];
-				int count = 0;
-				// read returns -1 at end of stream, which ends the loop.
-				while((count = is.read(buffer)) > 0) {  
-					fos.write(buffer, 0, count);  
-					fos.flush();
+				try {
+					byte[] buffer = new byte[BUFFER_SIZE];
+					int count = 0;
+					// read returns -1 at end of stream, which ends the loop.
+					while((count = is.read(buffer)) > 0) {  
+						fos.write(buffer, 0, count);  
+						fos.flush();
+					}
+				} finally {
+					fos.close();
+					is.close();
 				}
-				fos.close();
-				is.close();
 				}
 					
 			}
@@ -84,10 +87,14 @@ public class CityDBManager {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
-			
+			e.printStackTrace();
+		}
+		// A copy that could not be made or opened goes, so that the next open copies it afresh.
+		if (db == null && file != null) {
+			file.delete();
 		}
 		 
-		// Null when opening failed; the exception is only printed or ignored.
+		// Null when opening failed; the exception is only printed.
 		return db;
 	}
 

@@ -107,6 +107,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 	private TextView tv_left;
 	private TextView tv_right;
 	private LocationClient mLocationClient;
+	private MyBroadcastReciver locationReciver;
 	/**
 	 * Used to recognise the city picker's result in onActivityResult.
 	 */
@@ -134,8 +135,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.zalleno.ifs.android.locationend");
 		// A new receiver is registered each time the view is created, and it removes itself in
-		// onReceive.
-		mContext.registerReceiver(new MyBroadcastReciver(), intentFilter );
+		// onReceive, or onDestroyView removes it when no fix came.
+		mContext.registerReceiver(locationReciver = new MyBroadcastReciver(), intentFilter );
+	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The banner's slides and a receiver still waiting for a fix end with the view.
+		mHandler.removeCallbacks(bannerRunnable);
+		if (locationReciver != null) {
+			mContext.unregisterReceiver(locationReciver);
+			locationReciver = null;
+		}
 	}
 	
 	@Override
@@ -524,10 +536,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 				// 只保留缩略图地址中"="后面的部分
 				String thumb = picNew.getThumb();
 				// indexOf returns -1 when there is no "=", so substring(0) keeps the whole thumb,
-				// e.g. "x?id=42" becomes "42". A null thumb throws and ends the loop, but items
-				// added before it stay.
-				thumb = thumb.substring(thumb.indexOf("=")+1);
-				picNew.setThumb(thumb);
+				// e.g. "x?id=42" becomes "42". An item without a thumb is kept as it is.
+				if (thumb != null) {
+					thumb = thumb.substring(thumb.indexOf("=")+1);
+					picNew.setThumb(thumb);
+				}
 				Log.e(TAG, "picNew.getThumb(): " + picNew.getThumb());
 				IndsNews.add(picNew);
 			}
@@ -564,7 +577,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 			}
 		});
 		// The first slide change comes 2 s after the data arrives, and bannerRunnable then
-		// reschedules itself every 5 s.
+		// reschedules itself every 5 s until onDestroyView.
 		mHandler.postDelayed(bannerRunnable, 2000);
 	}
 	
@@ -581,6 +594,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 				// The receiver unregisters itself after the first matching broadcast, so one
 				// registration triggers at most one weather request.
 				mContext.unregisterReceiver(this);
+				locationReciver = null;
 			}
         }
     }

@@ -2,6 +2,7 @@ package com.zalleno.ifs.android.utils;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.zalleno.ifs.android.R;
 import com.zalleno.ifs.android.db.CityDBManager;
@@ -27,16 +28,20 @@ public class CityUtils {
 		
 		cdm.openDatabase();
 		
-		// Reads every row of T_STATIONS from the city database.
-		Cursor cursor = cdm.getDatabase().rawQuery("SELECT * FROM T_STATIONS", null);
+		// Reads every row of T_STATIONS from the city database (none when it cannot be opened).
+		SQLiteDatabase db = cdm.getDatabase();
+		Cursor cursor = db == null ? null : db.rawQuery("SELECT * FROM T_STATIONS", null);
 		
-		while(cursor.moveToNext()) {
+		while(cursor != null && cursor.moveToNext()) {
 			CityInfo info = new CityInfo();
 			info.setShoupin(cursor.getString(cursor.getColumnIndex("shoupin")));
 			info.setQuanpin(cursor.getString(cursor.getColumnIndex("quanpin")));
 			info.setSanzima(cursor.getString(cursor.getColumnIndex("sanzima")));
 			info.setName(cursor.getString(cursor.getColumnIndex("name")));
 			citys.add(info);
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		
 		cdm.closeDatabase();

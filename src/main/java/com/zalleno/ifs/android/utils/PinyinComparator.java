@@ -11,11 +11,14 @@ import java.util.Comparator;
 public class PinyinComparator implements Comparator<SortAble> {
 
 	/**
-	 * "@" sorts before everything and "#" after everything. Getters must not return null.
+	 * "@" sorts before everything and "#" after everything; two equal letters or signs are equal.
+	 * Getters must not return null.
 	 */
 	@Override
 	public int compare(SortAble lhs, SortAble rhs) {
-		if (lhs.getPinyinShort().equals("@") || rhs.getPinyinShort().equals("#")) {
+		if (lhs.getPinyinShort().equals(rhs.getPinyinShort())) {
+			return 0;
+		} else if (lhs.getPinyinShort().equals("@") || rhs.getPinyinShort().equals("#")) {
 			return -1;
 		} else if (lhs.getPinyinShort().equals("#") || rhs.getPinyinShort().equals("@")) {
 			return 1;

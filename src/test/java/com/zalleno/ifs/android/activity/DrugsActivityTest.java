@@ -99,6 +99,9 @@ public class DrugsActivityTest {
 			Screens.waitUntil(() -> ShadowToast.getLatestToast() != null);
 			assertEquals(drugs.getString(R.string.net_request_error), ShadowToast.getTextOfLatestToast());
 			assertEquals(0, ((ListView) drugs.findViewById(R.id.country_lvcountry)).getCount());
+			SideBar sideBar = (SideBar) drugs.findViewById(R.id.sidrbar);
+			sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, sideBar.getHeight() / 2f, 0));
+			assertEquals(View.VISIBLE, drugs.findViewById(R.id.dialog).getVisibility());
 		} finally {
 			StubServer.start();
 		}

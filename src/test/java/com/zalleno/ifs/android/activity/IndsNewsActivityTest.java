@@ -24,6 +24,7 @@ import com.zalleno.ifs.android.Screens;
 import com.zalleno.ifs.android.entity.IndsNews;
 import com.zalleno.ifs.android.request.RequestManager;
 import com.zalleno.ifs.server.News;
+import com.zalleno.ifs.server.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class IndsNewsActivityTest {
@@ -120,5 +122,34 @@ public class IndsNewsActivityTest {
 		assertEquals("智能环控设备走进中小猪场", ((TextView) screen.get().findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("http://farmserver.example/ifs-server/wap/v1/News/page?id=5",
 				shadowOf((WebView) screen.get().findViewById(R.id.web_view)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aFailedRefreshShowsTheErrorAndTheNextPullReloads() throws Exception {
+		IndsNewsActivity news = open("养殖百科");
+		StubServer.stop();
+		try {
+			pullAndWait(() -> drag(pull(news), 300));
+			assertEquals(news.getString(R.string.net_request_error), ShadowToast.getTextOfLatestToast());
+			assertEquals(0, rows(news)); // no row left that the emptied list no longer holds
+		} finally {
+			StubServer.start();
+		}
+		pullAndWait(() -> drag(pull(news), 300));
+		assertEquals(3, rows(news));
+	}
+
+	@Test
+	public void anItemWithoutThumbIsListedWithThePlaceholder() {
+		JsonObject bare = News.NEWS.get(0).deepCopy();
+		bare.remove("thumb");
+		bare.addProperty("title", "无图行情");
+		bare.addProperty("createTime", "2016-05-30 08:00:00");
+		published.add(bare);
+		News.NEWS.addAll(published);
+		IndsNewsActivity news = open("价格行情");
+		View row = list(news).getAdapter().getView(1, null, list(news));
+		assertEquals("无图行情", text(row, R.id.news_title_text));
+		assertEquals(R.drawable.moren_img, shadowOf(((ImageView) row.findViewById(R.id.news_thumbnail_img)).getDrawable()).getCreatedFromResId());
 	}
 }

@@ -191,6 +191,16 @@ public class HomeFragmentTest {
 	}
 
 	@Test
+	public void bannerStopsOnceHomeIsClosed() {
+		ActivityController<MainActivity> controller = launch();
+		ViewPager banner = (ViewPager) home(controller.get()).findViewById(R.id.vp_banner_title);
+		waitUntil(() -> banner.getAdapter() != null);
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10000));
+		assertEquals(0, banner.getCurrentItem());
+	}
+
+	@Test
 	public void countsComeFromTheServerOnEveryResume() {
 		ActivityController<MainActivity> controller = launch();
 		View home = home(controller.get());

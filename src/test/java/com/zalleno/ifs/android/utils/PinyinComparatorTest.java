@@ -28,4 +28,21 @@ public class PinyinComparatorTest {
 		}
 		assertEquals("@AFT#", order.toString());
 	}
+
+	@Test
+	public void entriesWithTheSameSignKeepTheirOrder() {
+		List<SortAble> sorts = new ArrayList<SortAble>();
+		for (String name : new String[] { "#1", "@1", "#2", "@2" }) {
+			Drug drug = new Drug();
+			drug.setPinyinShort(name.substring(0, 1));
+			drug.setDrugName(name);
+			sorts.add(drug);
+		}
+		Collections.sort(sorts, new PinyinComparator());
+		StringBuilder order = new StringBuilder();
+		for (SortAble sort : sorts) {
+			order.append(((Drug) sort).getDrugName());
+		}
+		assertEquals("@1@2#1#2", order.toString());
+	}
 }

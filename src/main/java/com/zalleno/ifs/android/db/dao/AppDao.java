@@ -28,7 +28,7 @@ public class AppDao {
         int result = 0;
 
         try {
-             appDao.create(app);
+            result = appDao.create(app);
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Reads the province, city and district tables from the copied city database; each call opens the
- * database and closes it again before returning.
+ * database and closes it again before returning, and gives an empty list when it cannot be opened.
  */
 public class CityDao {
 	private CityDBManager manager; 
@@ -57,12 +57,15 @@ public class CityDao {
 			item.setName(bmpName);
 			item.setPcode(code);
 			data.add(item);
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
 		manager.closeDatabase();
-		database.close();
+		if (database != null) {
+			database.close();
+		}
 		return data;
 	}
 	
@@ -95,12 +98,15 @@ public class CityDao {
 			item.setName(bmpName);
 			item.setPcode(code);
 			data.add(item);
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
 		manager.closeDatabase();
-		database.close();
+		if (database != null) {
+			database.close();
+		}
 		return data;
 	}
 	public List<CityItem> getAreaList(String pcode)
@@ -130,12 +136,15 @@ public class CityDao {
 			item.setName(bmpName);
 			item.setPcode(code);
 			data.add(item);
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
 		manager.closeDatabase();
-		database.close();
+		if (database != null) {
+			database.close();
+		}
 		return data;
 	}
 
