@@ -177,7 +177,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         createLogger();
         SPUtils.put(this, "token", user.getToken());
         SPUtils.put(this, "userPhone", user.getUserPhone());
-        SPUtils.put(this, "passwordMing", password);
+        SPUtils.remove(this, "passwordMing");
         SPUtils.put(this, "password", SecurityUtil.encryptToSHA(SecurityUtil.encryptMD5(password)));
         ClientData.token = user.getToken();
         if (ClientData.loginRegisterActivity != null) {

@@ -171,7 +171,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (TextUtils.isEmpty(pwd)) {
             if (type == TYPE_REG) {
                 showToast("请输入密码");
-            } else if(type == TYPE_UPDATE){
+            } else if(type == TYPE_UPDATE || type == TYPE_MODIFY){
                 showToast("请输入新密码");
             }
             et_password.requestFocus();
@@ -387,6 +387,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 dismissDialog();
                 if (StringUtil.isSuccess(jsonObject)) {
                     parseResponse(jsonObject);
+                } else {
+                    showToast(jsonObject.optString("data"));
                 }
             }
         }, new Response.ErrorListener() {

@@ -317,6 +317,8 @@ public class SplashActivity extends BaseActivity {
 						Log.e(TAG, volleyError.getMessage(), volleyError);
 						dismissDialog();
 						showRequestErrorToast(volleyError);
+						startActivity(new Intent(mContext, LoginRegisterActivity.class));
+						finish();
 					}
 				}, params, true);
 		RequestManager.addToRequestQueue(jsonObjectPostRequest);

@@ -76,7 +76,10 @@ public class LoginActivityTest {
 		assertEquals("1001", SPUtils.get(login, "userId", ""));
 		assertEquals("token-1001", SPUtils.get(login, "token", ""));
 		assertEquals("13800138000", SPUtils.get(login, "userPhone", ""));
-		assertEquals("123456", SPUtils.get(login, "passwordMing", ""));
+		assertEquals("", SPUtils.get(login, "passwordMing", "")); // no plain password kept, none put back in the form
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals("13800138000", Screens.text(again, R.id.et_account));
+		assertEquals("", Screens.text(again, R.id.et_password));
 		assertEquals(SecurityUtil.encryptToSHA(SecurityUtil.encryptMD5("123456")), SPUtils.get(login, "password", ""));
 		assertFalse(JPushInterface.isPushStopped(login));
 		waitUntil(() -> "1001".equals(SPUtils.get(login, "push_tag", "")));

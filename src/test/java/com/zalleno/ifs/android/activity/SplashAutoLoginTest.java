@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.zalleno.ifs.android.Screens;
 import com.zalleno.ifs.android.utils.ClientData;
 import com.zalleno.ifs.android.utils.SPUtils;
+import com.zalleno.ifs.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,15 @@ public class SplashAutoLoginTest {
 		Screens.server();
 		Screens.signIn(RuntimeEnvironment.getApplication());
 		SPUtils.put(RuntimeEnvironment.getApplication(), "password", "changed-on-another-phone");
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertEquals(LoginRegisterActivity.class.getName(), Screens.next(splash).getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void autoLoginThatCannotReachTheServerLeadsToLoginRegister() {
+		Screens.signIn(RuntimeEnvironment.getApplication());
+		StubServer.stop();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertEquals(LoginRegisterActivity.class.getName(), Screens.next(splash).getComponent().getClassName());
 		assertTrue(splash.isFinishing());
