@@ -1,7 +1,8 @@
 // Stand-in for the IFS farm server (and the weather service) that the app calls: a small HTTP server on
-// 127.0.0.1:80 (or -Dstub.server.ip), and on :443 with TLS for iot.example. Each area of the API is a class of this package named
+// 127.0.0.1:80 (or -Dstub.server.ip), and on :443 with TLS for the farm server's host names. Each area of the API is a class of this package named
 // after the first path segment under /wap/ (v1 left out): /wap/v1/Sms/sendCode -> Sms, action "sendCode".
 // Content staff would enter comes from seed/<name>.json; what users do is kept in memory.
+// A token or a password sent over plain http is refused with 403: the server takes credentials only over TLS.
 package com.zalleno.ifs.server;
 
 import java.io.ByteArrayOutputStream;
@@ -33,6 +34,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 public class StubServer {
@@ -160,6 +162,9 @@ public class StubServer {
 		int code = 200;
 		try {
 			readForm(exchange, call);
+			if (!(exchange instanceof HttpsExchange) && (call.form.containsKey("token") || call.params.has("password"))) {
+				throw new SecurityException("a token or password only over https");
+			}
 			StringBuilder name = new StringBuilder();
 			for (String part : area.split("_")) {
 				name.append(Character.toUpperCase(part.charAt(0))).append(part.substring(1));
@@ -186,6 +191,9 @@ public class StubServer {
 		} catch (ClassNotFoundException | FileNotFoundException e) {
 			code = 404;
 			reply = ("not found: " + path).getBytes(StandardCharsets.UTF_8);
+		} catch (SecurityException e) {
+			code = 403;
+			reply = e.getMessage().getBytes(StandardCharsets.UTF_8);
 		} catch (Exception e) {
 			code = 500;
 			reply = String.valueOf(e).getBytes(StandardCharsets.UTF_8);

@@ -156,7 +156,7 @@ public class AlarmNumActivity extends BaseActivity implements View.OnClickListen
 		}
 		Log.e(TAG, data.toString());
 		params.put("params", data.toString());
-		JsonObjectPostRequest  jsonObjectPostRequest = new JsonObjectPostRequest(mContext, "http://iot.example/ifs-server/wap/v1/Device/cmd", new Response.Listener<JSONObject>() {
+		JsonObjectPostRequest  jsonObjectPostRequest = new JsonObjectPostRequest(mContext, "https://iot.example/ifs-server/wap/v1/Device/cmd", new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				dismissDialog();

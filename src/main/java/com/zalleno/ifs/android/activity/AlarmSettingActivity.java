@@ -90,7 +90,7 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
 		}
 		Log.e(TAG, data.toString());
 		params.put("params", data.toString());
-		JsonObjectPostRequest  jsonObjectPostRequest = new JsonObjectPostRequest(mContext, "http://iot.example/ifs-server/wap/v1/User/getMsgTypes", new Response.Listener<JSONObject>() {
+		JsonObjectPostRequest  jsonObjectPostRequest = new JsonObjectPostRequest(mContext, "https://iot.example/ifs-server/wap/v1/User/getMsgTypes", new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				dismissDialog();
@@ -135,7 +135,7 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
 		}
 		Log.e(TAG, data.toString());
 		params.put("params", data.toString());
-		JsonObjectPostRequest  jsonObjectPostRequest = new JsonObjectPostRequest(mContext, "http://iot.example/ifs-server/wap/v1/User/updateMsgTypes", new Response.Listener<JSONObject>() {
+		JsonObjectPostRequest  jsonObjectPostRequest = new JsonObjectPostRequest(mContext, "https://iot.example/ifs-server/wap/v1/User/updateMsgTypes", new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				dismissDialog();

@@ -135,7 +135,7 @@ public class CalendarSettingActivity extends BaseActivity implements View.OnClic
 		Log.e(TAG, data.toString());
 		params.put("params", data.toString());
 		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext,
-				"http://iot.example/ifs-server/wap/v1/Device/cmd",
+				"https://iot.example/ifs-server/wap/v1/Device/cmd",
 				new Response.Listener<JSONObject>() {
 
 					@Override

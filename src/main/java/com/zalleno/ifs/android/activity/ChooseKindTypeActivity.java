@@ -58,7 +58,7 @@ public class ChooseKindTypeActivity extends BaseActivity implements View.OnClick
 	private void getLanmuList() {
 		Map<String, String> params = new HashMap<String, String>();
 		
-		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext, "http://iot.example/ifs-server/wap/v1/Health/findFarmingList", new Response.Listener<JSONObject>() {
+		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext, "https://iot.example/ifs-server/wap/v1/Health/findFarmingList", new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject jsonObject) {

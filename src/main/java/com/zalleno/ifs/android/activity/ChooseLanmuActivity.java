@@ -59,7 +59,7 @@ public class ChooseLanmuActivity extends BaseActivity implements View.OnClickLis
 		showDialog();
 		Map<String, String> params = new HashMap<String, String>();
 		
-		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext, "http://iot.example/ifs-server/wap/v1/Question/findColumnList", new Response.Listener<JSONObject>() {
+		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext, "https://iot.example/ifs-server/wap/v1/Question/findColumnList", new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject jsonObject) {

@@ -112,7 +112,7 @@ public class ChoseTypeActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void getFarmList(){
 		Map<String, String> params=new HashMap<String, String>();
-		String url= "http://iot.example/ifs-server/wap/v1/Health/findFarmingList";
+		String url= "https://iot.example/ifs-server/wap/v1/Health/findFarmingList";
 		JsonObjectPostRequest jsonObjectPostRequest=new JsonObjectPostRequest(
 				mContext, 
 				url, 

@@ -126,7 +126,7 @@ public class DeviceAgeSettingActivity extends BaseActivity implements View.OnCli
 		params.put("params", jObject.toString());
 		JsonObjectPostRequest jsonObjectPostRequest=new JsonObjectPostRequest(
 				mContext, 
-				"http://iot.example/ifs-server/wap/v1/Device/cmd", 
+				"https://iot.example/ifs-server/wap/v1/Device/cmd", 
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

@@ -88,9 +88,9 @@ public class DrugsActivity extends BaseActivity implements View.OnClickListener{
         titileView.setText(title);
         // A title that matches neither keyword leaves requestUrl empty.
         if(title.contains("药品大全")){
-            requestUrl = "http://iot-server.example/ifs-server/wap/v1/Drugs/findAll";
+            requestUrl = "https://iot-server.example/ifs-server/wap/v1/Drugs/findAll";
         }else if(title.contains("饲料大全")){
-            requestUrl = "http://iot-server.example/ifs-server/wap/v1/Feed/findAll";
+            requestUrl = "https://iot-server.example/ifs-server/wap/v1/Feed/findAll";
         }
         characterParser = CharacterParser.getInstance();
         pinyinComparator = new PinyinComparator();

@@ -134,7 +134,7 @@ public class EditFanganActivity extends BaseActivity implements View.OnClickList
         Map<String, String> params = new HashMap<String, String>();
         params.put("medicineName", healthAntiepidemic.getMedicine());
         params.put("areaName", city.replaceAll("市", ""));
-        JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext, "http://api.example/ifs-server/wap/v1/Health/findMedicineList", new Response.Listener<JSONObject>() {
+        JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext, "https://api.example/ifs-server/wap/v1/Health/findMedicineList", new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject jsonObject) {

@@ -137,7 +137,7 @@ public class IndsNewsActivity extends BaseActivity implements View.OnClickListen
         // The filter travels as one JSON string in the form field "params", e.g.
         // {"columnId":"","columnName":...,"pageNumber":"2","pageSize":"20"}.
         params.put("params", data.toString());
-        JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext, "http://api.example/ifs-server/wap/v1/News/findPageList", new Response.Listener<JSONObject>() {
+        JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext, "https://api.example/ifs-server/wap/v1/News/findPageList", new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject jsonObject) {
@@ -231,7 +231,7 @@ public class IndsNewsActivity extends BaseActivity implements View.OnClickListen
         // The trimmed id is kept on the entity. A second pass over it changes nothing while the id
         // holds no "=", because indexOf then returns -1 and the whole string is kept. The
         // placeholder shows while the image loads.
-        String avaterUrl = "http://api.example/ifs-server/wap/download/id/" + thumb;
+        String avaterUrl = "https://api.example/ifs-server/wap/download/id/" + thumb;
         Picasso.with(mContext).load(avaterUrl).placeholder(R.drawable.moren_img).into(holder.news_thumbnail_img);
         holder.news_content_text.setText(indsNews.getSummary());
         holder.news_title_text.setText(indsNews.getTitle());

@@ -143,7 +143,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         params.put("params", data.toString());
         JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(
                 mContext,
-                "http://iot.example/ifs-server/wap/token",
+                "https://iot.example/ifs-server/wap/token",
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {

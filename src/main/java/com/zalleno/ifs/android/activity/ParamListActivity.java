@@ -177,7 +177,7 @@ public class ParamListActivity extends BaseActivity implements View.OnClickListe
         params.put("params", data.toString());
 
         JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext,
-                "http://iot.example/ifs-server/wap/v1/Health/findParamList",
+                "https://iot.example/ifs-server/wap/v1/Health/findParamList",
                 new Response.Listener<JSONObject>() {
 
                     @Override

@@ -208,7 +208,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         }
         params.put("params", data.toString());
         JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext,
-                "http://iot.example/ifs-server/wap/v1/User/info", new Response.Listener<JSONObject>() {
+                "https://iot.example/ifs-server/wap/v1/User/info", new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject jsonObject) {
@@ -259,7 +259,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
      */
     private void bindUserInfo2View(User user) {
         String thumb = user.getAvatar();
-        String avaterUrl = "http://iot.example/ifs-server/wap/download/id/" + thumb;
+        String avaterUrl = "https://iot.example/ifs-server/wap/download/id/" + thumb;
         Picasso.with(mContext).load(avaterUrl).placeholder(R.drawable.ic_launcher).into(avater_img);
 
         String alias = user.getUserNickname();
@@ -604,7 +604,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             e.printStackTrace();
         }
 
-        asyncHttpClient.post("http://iot.example/ifs-server/wap/upload/image.png", params,
+        asyncHttpClient.post("https://iot.example/ifs-server/wap/upload/image.png", params,
                 new JsonHttpResponseHandler("UTF-8") {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -821,7 +821,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         }
         params.put("params", data.toString());
         JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext,
-                "http://iot.example/ifs-server/wap/v1/User/update",
+                "https://iot.example/ifs-server/wap/v1/User/update",
                 new Response.Listener<JSONObject>() {
 
                     @Override

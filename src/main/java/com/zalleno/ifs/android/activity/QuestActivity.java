@@ -379,7 +379,7 @@ public class QuestActivity extends BaseActivity implements View.OnClickListener{
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		asyncHttpClient.post("http://iot.example/ifs-server/wap/upload/image.png", params, new JsonHttpResponseHandler("UTF-8"){
+		asyncHttpClient.post("https://iot.example/ifs-server/wap/upload/image.png", params, new JsonHttpResponseHandler("UTF-8"){
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -433,7 +433,7 @@ public class QuestActivity extends BaseActivity implements View.OnClickListener{
 		}
 		Log.e(TAG, data.toString());
 		params.put("params", data.toString());
-		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext,"http://iot.example/ifs-server/wap/v1/Question/addQuestion",
+		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext,"https://iot.example/ifs-server/wap/v1/Question/addQuestion",
 				new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject jsonObject) {
@@ -620,7 +620,7 @@ public class QuestActivity extends BaseActivity implements View.OnClickListener{
 		showDialog();
 		Map<String, String> params = new HashMap<String,String>();
 		params.put("livestockId", value);
-		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext,"http://iot.example/ifs-server/wap/v1/Question/findDiagnoseLibList",
+		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext,"https://iot.example/ifs-server/wap/v1/Question/findDiagnoseLibList",
 				new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject jsonObject) {

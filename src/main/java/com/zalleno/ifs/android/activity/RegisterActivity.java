@@ -227,7 +227,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
         Log.e(TAG, data.toString());
         params.put("params", data.toString());
-        JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext, "http://server.example/ifs-server/wap/v1/Sms/sendCode", new Response.Listener<JSONObject>() {
+        JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext, "https://server.example/ifs-server/wap/v1/Sms/sendCode", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 dismissDialog();
@@ -264,7 +264,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             e.printStackTrace();
         }
         params.put("params", data.toString());
-        JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext, "http://server.example/ifs-server/wap/v1/Sms/vaildateCode", new Response.Listener<JSONObject>() {
+        JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext, "https://server.example/ifs-server/wap/v1/Sms/vaildateCode", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 if (StringUtil.isSuccess(jsonObject)) {
@@ -294,15 +294,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (type == TYPE_REG) {
             msg = "注册中,请稍候...";
             //开始注册
-            url = "http://server.example/ifs-server/wap/register";
+            url = "https://server.example/ifs-server/wap/register";
         } else if(type == TYPE_UPDATE){
             msg = "找回中,请稍候...";
             //更新密码
-            url = "http://server.example/ifs-server/wap/v1/updatePwd";
+            url = "https://server.example/ifs-server/wap/v1/updatePwd";
         } else if(type == TYPE_MODIFY){
             msg = "修改中,请稍候...";
             //更新密码
-            url = "http://server.example/ifs-server/wap/v1/updatePwd";
+            url = "https://server.example/ifs-server/wap/v1/updatePwd";
         }
         showDialog(msg);
         Map<String, String> params = new HashMap<String, String>();
@@ -381,7 +381,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             e.printStackTrace();
         }
         params.put("params", data.toString());
-        JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext, "http://server.example/ifs-server/wap/token", new Response.Listener<JSONObject>() {
+        JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext, "https://server.example/ifs-server/wap/token", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 dismissDialog();

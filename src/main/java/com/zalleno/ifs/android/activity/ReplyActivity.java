@@ -361,7 +361,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener 
 	private void addHead() {
 		if (quest != null && listView.getHeaderViewsCount() < 2) {
 			titileView.setText(quest.getAskerName() + "的提问");
-			Picasso.with(mContext).load("http://iot.server.example/ifs-server/wap/download/id/" + quest.getAvatar()).into(avtar_img);
+			Picasso.with(mContext).load("https://iot.server.example/ifs-server/wap/download/id/" + quest.getAvatar()).into(avtar_img);
 			name_text.setText(quest.getAskerName());
 			quest_content.setText(quest.getQuestionContent());
 			reply_time_text.setText(quest.getAskTime());
@@ -449,7 +449,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener 
 
 		params.put("params", data.toString());
 		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext,
-				"http://iot.server.example/ifs-server/wap/v1/Question/findReplyList", new Response.Listener<JSONObject>() {
+				"https://iot.server.example/ifs-server/wap/v1/Question/findReplyList", new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject jsonObject) {
 						if (options == 0) {
@@ -583,7 +583,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener 
 
 	private void initView(final ViewHolder viewHolder, int position) {
 		Reply quest = replyList.get(position);
-		String avaterUrl = "http://iot.server.example/ifs-server/wap/download/id/" + quest.getAvatar();
+		String avaterUrl = "https://iot.server.example/ifs-server/wap/download/id/" + quest.getAvatar();
 		Picasso.with(mContext).load(avaterUrl).into(viewHolder.avtar_img);
 		viewHolder.reply_content.setText(quest.getReplyContent());
 		viewHolder.name_text.setText(quest.getReplyerName());
@@ -591,7 +591,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener 
 		String thumb = quest.getThumb();
 		if (!TextUtils.isEmpty(thumb)) {
 			viewHolder.reply_photo.setVisibility(View.VISIBLE);
-			String replyPicUrl = "http://iot.server.example/ifs-server/wap/download/id/" + thumb;
+			String replyPicUrl = "https://iot.server.example/ifs-server/wap/download/id/" + thumb;
 			Picasso.with(mContext).load(replyPicUrl).placeholder(R.drawable.moren_img).into(viewHolder.reply_photo, new Callback() {
 				@Override
 				public void onSuccess() {
@@ -685,7 +685,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener 
 				e.printStackTrace();
 			}
 
-			asyncHttpClient.post("http://iot.server.example/ifs-server/wap/upload/image.png", params, new JsonHttpResponseHandler("UTF-8") {
+			asyncHttpClient.post("https://iot.server.example/ifs-server/wap/upload/image.png", params, new JsonHttpResponseHandler("UTF-8") {
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					dismissDialog();
@@ -743,7 +743,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener 
 
 		params.put("params", data.toString());
 		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext,
-				"http://iot.server.example/ifs-server/wap/v1/Question/addReply", new Response.Listener<JSONObject>() {
+				"https://iot.server.example/ifs-server/wap/v1/Question/addReply", new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject jsonObject) {
 						dismissDialog();

@@ -298,7 +298,7 @@ public class SplashActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		params.put("params", data.toString());
-		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext, "http://app.server.example/ifs-server/wap/token",
+		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext, "https://app.server.example/ifs-server/wap/token",
 				new Response.Listener<JSONObject>() {
 
 					@Override

@@ -87,7 +87,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
 			e.printStackTrace();
 		}
 		params.put("params", data.toString());
-		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext, "http://app.server.example/ifs-server/wap/v1/Suggestion/addSuggestion",
+		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext, "https://app.server.example/ifs-server/wap/v1/Suggestion/addSuggestion",
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject jsonObject) {

@@ -166,7 +166,7 @@ public class TemperatureCorrectActivity extends BaseActivity implements View.OnC
 		}
 		Log.e(TAG, data.toString());
 		params.put("params", data.toString());
-		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext, "http://app.server.example/ifs-server/wap/v1/Device/cmd",
+		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext, "https://app.server.example/ifs-server/wap/v1/Device/cmd",
 				new Response.Listener<JSONObject>() {
 
 					@Override

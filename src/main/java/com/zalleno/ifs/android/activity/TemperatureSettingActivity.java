@@ -142,7 +142,7 @@ public class TemperatureSettingActivity extends BaseActivity implements View.OnC
 		}
 		Log.e(TAG, data.toString());
 		params.put("params", data.toString());
-		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext, "http://iot.example/ifs-server/wap/v1/Device/cmd",
+		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext, "https://iot.example/ifs-server/wap/v1/Device/cmd",
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject jsonObject) {

@@ -131,7 +131,7 @@ public class TrendChartActivity extends BaseActivity implements View.OnClickList
 		}
 		Log.e(TAG, data.toString());
 		params.put("params", data.toString());
-		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext, "http://iot.example/ifs-server/wap/v1/Device/myChart", new Response.Listener<JSONObject>() {
+		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext, "https://iot.example/ifs-server/wap/v1/Device/myChart", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
             	dismissDialog();

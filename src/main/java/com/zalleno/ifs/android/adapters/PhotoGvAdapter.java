@@ -70,7 +70,7 @@ public class PhotoGvAdapter extends BaseAdapter {
 			String pb = q[position];
 
 			// Each id is appended to the download prefix to form the image URL.
-			String path = "http://files.example/ifs-server/wap/download/id/" + pb;
+			String path = "https://files.example/ifs-server/wap/download/id/" + pb;
 			viewHolder.img.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			Picasso.with(this.mContext).load(path)
 					.placeholder(R.drawable.moren_img)

@@ -132,7 +132,7 @@ public class DeviceManagerFragment extends BaseFragment implements
         }
         params.put("params", data.toString());
         JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(
-                mContext, "http://iot-server.example/ifs-server/wap/v1/Device/myList", new Response.Listener<JSONObject>() {
+                mContext, "https://iot-server.example/ifs-server/wap/v1/Device/myList", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 dismissDialog();
@@ -215,7 +215,7 @@ public class DeviceManagerFragment extends BaseFragment implements
         }
         params.put("params", data.toString());
         JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(
-                getActivity(), "http://iot-server.example/ifs-server/wap/v1/Device/cmd", new Response.Listener<JSONObject>() {
+                getActivity(), "https://iot-server.example/ifs-server/wap/v1/Device/cmd", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 if (StringUtil.isSuccess(jsonObject)) {
@@ -272,7 +272,7 @@ public class DeviceManagerFragment extends BaseFragment implements
         }
         params.put("params", data.toString());
         JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(
-                getActivity(), "http://iot-server.example/ifs-server/wap/v1/Device/cmd", new Response.Listener<JSONObject>() {
+                getActivity(), "https://iot-server.example/ifs-server/wap/v1/Device/cmd", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 if (StringUtil.isSuccess(jsonObject)) {

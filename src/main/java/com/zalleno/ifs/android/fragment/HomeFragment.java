@@ -432,7 +432,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 	
 	private void findQuestionCount(){
 		Map<String, String> params = new HashMap<String, String>();
-		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext, "http://iot.farmserver.example/ifs-server/wap/v1/Question/findQuestionCount", new Response.Listener<JSONObject>() {
+		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext, "https://iot.farmserver.example/ifs-server/wap/v1/Question/findQuestionCount", new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				if (StringUtil.isSuccess(jsonObject)) {
@@ -450,7 +450,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 	
 	private void findNewsCount() {
 		Map<String, String> params = new HashMap<String, String>();
-		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext, "http://iot.farmserver.example/ifs-server/wap/v1/News/getNewElements", new Response.Listener<JSONObject>() {
+		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext, "https://iot.farmserver.example/ifs-server/wap/v1/News/getNewElements", new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				if (StringUtil.isSuccess(jsonObject)) {
@@ -494,7 +494,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 		}
 		Log.e(TAG, data.toString());
 		params.put("params", data.toString());
-		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(getActivity(),"http://iot.farmserver.example/ifs-server/wap/v1/News/findRollingNews", new Response.Listener<JSONObject>() {
+		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(getActivity(),"https://iot.farmserver.example/ifs-server/wap/v1/News/findRollingNews", new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				if(StringUtil.isSuccess(jsonObject)){
@@ -650,7 +650,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                     imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     // The image URL uses the thumb already cut down to the part after "=".
-                    String url= "http://iot.farmserver.example/ifs-server/wap/download/id/" + picNew.getThumb();
+                    String url= "https://iot.farmserver.example/ifs-server/wap/download/id/" + picNew.getThumb();
                     Log.e(TAG, url);
                     imageView.setImageUrl(url, ClientApplication.mImageLoader);
                     ((DispatchViewPager)container).addView(imageView);

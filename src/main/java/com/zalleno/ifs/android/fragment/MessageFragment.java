@@ -117,7 +117,7 @@ public class MessageFragment extends Fragment {
         params.put("params", data.toString());
         Log.e(TAG, data.toString());
         JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext,
-                "http://server.example/ifs-server/wap/v1/Message/myList",
+                "https://server.example/ifs-server/wap/v1/Message/myList",
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {

@@ -112,7 +112,7 @@ public class MyAnswerFragment extends BaseFragment {
         }
         params.put("params", data.toString());
         JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext,
-                "http://server.example/ifs-server/wap/v1/Question/findReplyList",
+                "https://server.example/ifs-server/wap/v1/Question/findReplyList",
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {

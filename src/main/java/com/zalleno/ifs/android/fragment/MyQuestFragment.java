@@ -142,7 +142,7 @@ public class MyQuestFragment extends BaseFragment {
         // {"pageNumber":"2","pageSize":"20",...}.
         params.put("params", data.toString());
         JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext,
-                "http://server.example/ifs-server/wap/v1/Question/myQuestionList", new Response.Listener<JSONObject>() {
+                "https://server.example/ifs-server/wap/v1/Question/myQuestionList", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 // Whatever the result, end the indicator this mode started: the dialog for the

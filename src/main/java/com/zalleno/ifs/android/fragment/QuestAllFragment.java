@@ -145,7 +145,7 @@ public class QuestAllFragment extends BaseFragment {
         }
         params.put("params", data.toString());
         JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext,
-                "http://server.example/ifs-server/wap/v1/Question/findQuestionList", new Response.Listener<JSONObject>() {
+                "https://server.example/ifs-server/wap/v1/Question/findQuestionList", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 // Each mode ends its own indicator on success and on error alike, before the
@@ -307,7 +307,7 @@ public class QuestAllFragment extends BaseFragment {
         viewHolder.reply_num_text.setText(quest.getReplyNum());
         viewHolder.name_text.setText(quest.getAskerName());
         // The avatar field is appended as the last path segment of the download URL.
-        String avaterUrl = "http://server.example/ifs-server/wap/download/id/" + quest.getAvatar();
+        String avaterUrl = "https://server.example/ifs-server/wap/download/id/" + quest.getAvatar();
         // Picasso replaces any pending load on the same image view, so a recycled row ends with
         // this quest's avatar rather than the previous one.
         Picasso.with(mContext).load(avaterUrl).into(viewHolder.avtar_img);

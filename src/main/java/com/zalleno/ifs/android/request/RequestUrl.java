@@ -2,11 +2,11 @@ package com.zalleno.ifs.android.request;
 
 public class RequestUrl {
 
-    public static final String URL_HOST = "http://farmserver.example/ifs-server";
+    public static final String URL_HOST = "https://farmserver.example/ifs-server";
 
     public static final String IMG_DOWN_BASE_URL = URL_HOST + RequestUrl.BASE_DOWN_URL;
 
-    public static final String NEWS_WEB_BASE = "http://farmserver.example";
+    public static final String NEWS_WEB_BASE = "https://farmserver.example";
 
     public static final String BASE_URL = "/wap/v1";
     public static final String BASE_UPLOAD_URL = "/wap/upload/image.png";

@@ -118,7 +118,7 @@ public class IndsNewsActivityTest {
 		assertEquals(IndsNewsDetailActivity.class.getName(), detail.getComponent().getClassName());
 		ActivityController<IndsNewsDetailActivity> screen = Robolectric.buildActivity(IndsNewsDetailActivity.class, detail).create();
 		assertEquals("智能环控设备走进中小猪场", ((TextView) screen.get().findViewById(R.id.tv_title)).getText().toString());
-		assertEquals("http://farmserver.example/ifs-server/wap/v1/News/page?id=5",
+		assertEquals("https://farmserver.example/ifs-server/wap/v1/News/page?id=5",
 				shadowOf((WebView) screen.get().findViewById(R.id.web_view)).getLastLoadedUrl());
 	}
 }
