@@ -43,6 +43,16 @@ public final class Screens {
 		}
 	}
 
+	/** Runs cutOff with the server stand-in down, as when the connection drops, and brings it back after. */
+	public static void serverDown(Runnable cutOff) {
+		StubServer.stop();
+		try {
+			cutOff.run();
+		} finally {
+			server();
+		}
+	}
+
 	/** Runs the main looper (its clock too) until done holds, for up to 10 s of real time. */
 	public static void waitUntil(BooleanSupplier done) {
 		for (int i = 0; i < 200; i++) {

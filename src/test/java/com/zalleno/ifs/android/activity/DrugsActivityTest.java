@@ -1,5 +1,6 @@
 package com.zalleno.ifs.android.activity;
 
+import static com.zalleno.ifs.android.Screens.serverDown;
 import static com.zalleno.ifs.android.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,6 @@ import com.zalleno.ifs.android.R;
 import com.zalleno.ifs.android.Screens;
 import com.zalleno.ifs.android.fragment.AppFragmentTest;
 import com.zalleno.ifs.android.views.SideBar;
-import com.zalleno.ifs.server.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,8 +93,7 @@ public class DrugsActivityTest {
 
 	@Test
 	public void serverDownShowsTheNetworkErrorAndNoList() throws Exception {
-		StubServer.stop();
-		try {
+		serverDown(() -> {
 			DrugsActivity drugs = Robolectric.buildActivity(DrugsActivity.class, new Intent().putExtra("title", "饲料大全")).setup().get();
 			Screens.waitUntil(() -> ShadowToast.getLatestToast() != null);
 			assertEquals(drugs.getString(R.string.net_request_error), ShadowToast.getTextOfLatestToast());
@@ -102,8 +101,6 @@ public class DrugsActivityTest {
 			SideBar sideBar = (SideBar) drugs.findViewById(R.id.sidrbar);
 			sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, sideBar.getHeight() / 2f, 0));
 			assertEquals(View.VISIBLE, drugs.findViewById(R.id.dialog).getVisibility());
-		} finally {
-			StubServer.start();
-		}
+		});
 	}
 }

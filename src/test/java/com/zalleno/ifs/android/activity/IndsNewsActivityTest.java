@@ -1,6 +1,7 @@
 package com.zalleno.ifs.android.activity;
 
 import static com.zalleno.ifs.android.Screens.drag;
+import static com.zalleno.ifs.android.Screens.serverDown;
 import static com.zalleno.ifs.android.Screens.text;
 import static com.zalleno.ifs.android.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -24,7 +25,6 @@ import com.zalleno.ifs.android.Screens;
 import com.zalleno.ifs.android.entity.IndsNews;
 import com.zalleno.ifs.android.request.RequestManager;
 import com.zalleno.ifs.server.News;
-import com.zalleno.ifs.server.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -127,14 +127,11 @@ public class IndsNewsActivityTest {
 	@Test
 	public void aFailedRefreshShowsTheErrorAndTheNextPullReloads() throws Exception {
 		IndsNewsActivity news = open("养殖百科");
-		StubServer.stop();
-		try {
+		serverDown(() -> {
 			pullAndWait(() -> drag(pull(news), 300));
 			assertEquals(news.getString(R.string.net_request_error), ShadowToast.getTextOfLatestToast());
 			assertEquals(0, rows(news)); // no row left that the emptied list no longer holds
-		} finally {
-			StubServer.start();
-		}
+		});
 		pullAndWait(() -> drag(pull(news), 300));
 		assertEquals(3, rows(news));
 	}

@@ -1,6 +1,7 @@
 package com.zalleno.ifs.android.activity;
 
 import static com.zalleno.ifs.android.Screens.drag;
+import static com.zalleno.ifs.android.Screens.serverDown;
 import static com.zalleno.ifs.android.Screens.text;
 import static com.zalleno.ifs.android.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -23,7 +24,6 @@ import com.zalleno.ifs.android.R;
 import com.zalleno.ifs.android.Screens;
 import com.zalleno.ifs.android.entity.Quest;
 import com.zalleno.ifs.server.Question;
-import com.zalleno.ifs.server.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,16 +79,13 @@ public class OnLineQuestMainActivityTest {
 	/** Drags list down (dy > 0, a refresh) or to its end and up (a further page) with the server down, until the error shows. */
 	static void dragCutOff(View list, int dy) {
 		ShadowToast.reset();
-		StubServer.stop();
-		try {
+		serverDown(() -> {
 			if (dy < 0) {
 				drag(list, -10000);
 			}
 			drag(list, dy);
 			waitUntil(() -> ShadowToast.getLatestToast() != null);
-		} finally {
-			Screens.server();
-		}
+		});
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.zalleno.ifs.android.activity;
 
 import static com.zalleno.ifs.android.Screens.drag;
+import static com.zalleno.ifs.android.Screens.serverDown;
 import static com.zalleno.ifs.android.Screens.text;
 import static com.zalleno.ifs.android.Screens.waitUntil;
 import static com.zalleno.ifs.android.activity.OnLineQuestMainActivityTest.rows;
@@ -31,7 +32,6 @@ import com.zalleno.ifs.android.R;
 import com.zalleno.ifs.android.Screens;
 import com.zalleno.ifs.android.entity.Quest;
 import com.zalleno.ifs.server.Question;
-import com.zalleno.ifs.server.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -208,13 +208,10 @@ public class QuestActivityTest {
 		copyPicture(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		shadowOf(quest).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		ShadowToast.reset();
-		StubServer.stop();
-		try {
+		serverDown(() -> {
 			quest.findViewById(R.id.tv_right).performClick();
 			waitUntil(() -> ShadowToast.getLatestToast() != null);
-		} finally {
-			StubServer.start();
-		}
+		});
 		assertEquals("上传失败请重试", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		quest.findViewById(R.id.tv_right).performClick();

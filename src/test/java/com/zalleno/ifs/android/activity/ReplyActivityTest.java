@@ -1,6 +1,7 @@
 package com.zalleno.ifs.android.activity;
 
 import static com.zalleno.ifs.android.Screens.drag;
+import static com.zalleno.ifs.android.Screens.serverDown;
 import static com.zalleno.ifs.android.Screens.text;
 import static com.zalleno.ifs.android.Screens.waitUntil;
 import static com.zalleno.ifs.android.activity.OnLineQuestMainActivityTest.rows;
@@ -20,7 +21,6 @@ import com.zalleno.ifs.android.R;
 import com.zalleno.ifs.android.Screens;
 import com.zalleno.ifs.android.entity.Reply;
 import com.zalleno.ifs.server.Question;
-import com.zalleno.ifs.server.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,8 +105,7 @@ public class ReplyActivityTest {
 		QuestActivityTest.album(1);
 		ReplyActivity screen = open();
 		ListView rows = rows(screen.findViewById(R.id.listView), 1);
-		StubServer.stop();
-		try {
+		serverDown(() -> {
 			drag(screen.findViewById(R.id.listView), 300);
 			waitUntil(() -> ShadowToast.getLatestToast() != null);
 			assertEquals(3, rows.getAdapter().getCount());
@@ -116,9 +115,7 @@ public class ReplyActivityTest {
 			QuestActivityTest.tick(screen.findViewById(R.id.choose_photos_list), 0);
 			screen.findViewById(R.id.shot_text).performClick();
 			waitUntil(() -> ShadowToast.getLatestToast() != null);
-		} finally {
-			StubServer.start();
-		}
+		});
 		assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}

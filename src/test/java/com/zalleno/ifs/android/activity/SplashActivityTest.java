@@ -134,9 +134,10 @@ public class SplashActivityTest {
 			CheckVersion.VERSIONS.add(only);
 		}
 		ShadowToast.reset();
-		StubServer.stop();
-		SplashActivity splash = launch();
-		assertEquals(LoginRegisterActivity.class.getName(), next(splash).getComponent().getClassName());
-		assertEquals("版本更新信息检测失败", ShadowToast.getTextOfLatestToast());
+		Screens.serverDown(() -> {
+			SplashActivity splash = launch();
+			assertEquals(LoginRegisterActivity.class.getName(), next(splash).getComponent().getClassName());
+			assertEquals("版本更新信息检测失败", ShadowToast.getTextOfLatestToast());
+		});
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.zalleno.ifs.android.Screens;
 import com.zalleno.ifs.android.utils.ClientData;
 import com.zalleno.ifs.android.utils.SPUtils;
-import com.zalleno.ifs.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,9 +41,10 @@ public class SplashAutoLoginTest {
 	@Test
 	public void autoLoginThatCannotReachTheServerLeadsToLoginRegister() {
 		Screens.signIn(RuntimeEnvironment.getApplication());
-		StubServer.stop();
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		assertEquals(LoginRegisterActivity.class.getName(), Screens.next(splash).getComponent().getClassName());
-		assertTrue(splash.isFinishing());
+		Screens.serverDown(() -> {
+			SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+			assertEquals(LoginRegisterActivity.class.getName(), Screens.next(splash).getComponent().getClassName());
+			assertTrue(splash.isFinishing());
+		});
 	}
 }

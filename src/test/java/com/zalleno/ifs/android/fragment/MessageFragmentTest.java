@@ -1,6 +1,7 @@
 package com.zalleno.ifs.android.fragment;
 
 import static com.zalleno.ifs.android.Screens.drag;
+import static com.zalleno.ifs.android.Screens.serverDown;
 import static com.zalleno.ifs.android.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 
@@ -11,7 +12,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalleno.ifs.android.R;
 import com.zalleno.ifs.android.Screens;
 import com.zalleno.ifs.android.activity.MainActivity;
-import com.zalleno.ifs.server.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,13 +69,10 @@ public class MessageFragmentTest {
 		PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.listView);
 		ListView rows = list.getRefreshableView();
 		waitUntil(() -> rows.getAdapter().getCount() == 11);
-		StubServer.stop();
-		try {
+		serverDown(() -> {
 			drag(list, 300);
 			waitUntil(() -> ShadowToast.showedToast(main.getString(R.string.net_request_error)));
-		} finally {
-			StubServer.start();
-		}
+		});
 		drag(list, -3000);
 		drag(list, -300);
 		waitUntil(() -> rows.getAdapter().getCount() == 13);
