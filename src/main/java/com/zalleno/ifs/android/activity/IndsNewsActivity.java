@@ -113,15 +113,12 @@ public class IndsNewsActivity extends BaseActivity implements View.OnClickListen
     // options:1代表刷新，2代表上拉加载，0是第一次数据的访问
     private void reqestGetNews(final int options) {
         // Only the first load shows the blocking dialog. Refresh and load-more rely on the pull
-        // indicator, and refresh empties the list (and its adapter) before any response arrives.
+        // indicator, and refresh empties the list once its page arrives.
+        final int shownPage = pageNumber;
         if (options == 0) {
             showDialog("");
         } else if (options == 1) {
             pageNumber = 1;
-            if (indsNewsList != null) {
-                indsNewsList.clear();
-                myIndsNewsListAdapter.notifyDataSetChanged();
-            }
         } else if (options == 2) {
             pageNumber++;
         }
@@ -149,6 +146,9 @@ public class IndsNewsActivity extends BaseActivity implements View.OnClickListen
                     pullToRefreshListView.onRefreshComplete();
                 }
                 if (StringUtil.isSuccess(jsonObject)) {
+                    if (options == 1 && indsNewsList != null) {
+                        indsNewsList.clear();
+                    }
                     parseResponse(jsonObject, options);
                 }
             }
@@ -161,10 +161,9 @@ public class IndsNewsActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     pullToRefreshListView.onRefreshComplete();
                 }
-                // A page that did not arrive is asked for again by the next load-more.
-                if (options == 2) {
-                    pageNumber--;
-                }
+                // The list still shows the pages it had, so the next load-more asks for the one after
+                // them.
+                pageNumber = shownPage;
                 showRequestErrorToast(volleyError);
             }
         }, params, false);

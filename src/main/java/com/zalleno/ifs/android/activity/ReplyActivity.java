@@ -422,6 +422,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener 
 	 *            ：操作方式 0:初始化listView ; 1:下拉刷新（再刷新也初始化listView）; 2:上拉加载更多
 	 */
 	private void reqestGetReplys(final int options) {
+		final int shownPage = pageNumber;
 		if (options == 0) {
 			showDialog("");
 		} else if (options == 1) {
@@ -470,9 +471,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener 
 						} else {
 							pullToRefreshListView.onRefreshComplete();
 						}
-						if (options == 2) {
-							pageNumber -= 1;
-						}
+						pageNumber = shownPage;
 
 						showRequestErrorToast(volleyError);
 					}

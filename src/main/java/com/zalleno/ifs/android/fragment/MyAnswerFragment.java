@@ -91,6 +91,7 @@ public class MyAnswerFragment extends BaseFragment {
         });
     }
     private void reqestGetReplys(final int options) {
+        final int shownPage = pageNumber;
         if (options != 0) {
             if (options == 1 ) {
                  pageNumber = 1;
@@ -129,9 +130,7 @@ public class MyAnswerFragment extends BaseFragment {
                 if (options != 0) {
                     pullToRefreshListView.onRefreshComplete();
                 }
-                if (options == 2) {
-                    pageNumber--;
-                }
+                pageNumber = shownPage;
                 showRequestErrorToast(volleyError);
             }
         },params,false);

@@ -118,7 +118,8 @@ public class MyQuestFragment extends BaseFragment {
         // options selects the load mode. 0 is the first load behind a progress dialog. 1 is
         // pull-down and restarts at page 1. 2 is pull-up and asks for the next page. Pull-down
         // empties the current list once the page arrives, and parseByOptions then fills it
-        // again.
+        // again. A request that fails leaves the page number of the pages still shown.
+        final int shownPage = pageNumber;
         if (options == 0) {
             showDialog("获取问题的列表");
         } else if (options == 1) {//下拉刷新
@@ -166,9 +167,7 @@ public class MyQuestFragment extends BaseFragment {
                 } else {
                     pullToRefreshListView.onRefreshComplete();
                 }
-                if (options == 2) {
-                    pageNumber--;
-                }
+                pageNumber = shownPage;
                 showRequestErrorToast(volleyError);
             }
         }, params, false);

@@ -124,6 +124,7 @@ public class QuestAllFragment extends BaseFragment {
     private void reqestGetQuests(final int options) {
         // Same modes as the my-questions list: 0 is the first load with a dialog, 1 is pull-down
         // from page 1 with the list emptied once the page arrives, 2 is pull-up for the next page.
+        final int shownPage = pageNumber;
         if (options == 0) {
             showDialog("获取问题的列表");
         } else if (options == 1) {//下拉刷新
@@ -168,9 +169,7 @@ public class QuestAllFragment extends BaseFragment {
                 } else {
                     pullToRefreshListView.onRefreshComplete();
                 }
-                if (options == 2) {
-                    pageNumber--;
-                }
+                pageNumber = shownPage;
                 showRequestErrorToast(volleyError);
             }
         }, params, false);

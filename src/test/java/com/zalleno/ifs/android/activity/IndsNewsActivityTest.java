@@ -99,6 +99,13 @@ public class IndsNewsActivityTest {
 		assertEquals(23, rows(news));
 		assertEquals("往期行情1", ((IndsNews) list(news).getItemAtPosition(23)).getTitle());
 		drag(pull(news), 3000);
+		serverDown(() -> pullAndWait(() -> drag(pull(news), 300)));
+		assertEquals(news.getString(R.string.net_request_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(23, rows(news)); // the loaded pages stay until a refresh's page replaces them
+		drag(pull(news), -3000);
+		pullAndWait(() -> drag(pull(news), -300));
+		assertEquals(23, rows(news)); // the next page asked is the third, not the second again
+		drag(pull(news), 3000);
 		pullAndWait(() -> drag(pull(news), 300));
 		assertEquals(20, rows(news));
 	}
@@ -122,18 +129,6 @@ public class IndsNewsActivityTest {
 		assertEquals("智能环控设备走进中小猪场", ((TextView) screen.get().findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("https://farmserver.example/ifs-server/wap/v1/News/page?id=5",
 				shadowOf((WebView) screen.get().findViewById(R.id.web_view)).getLastLoadedUrl());
-	}
-
-	@Test
-	public void aFailedRefreshShowsTheErrorAndTheNextPullReloads() throws Exception {
-		IndsNewsActivity news = open("养殖百科");
-		serverDown(() -> {
-			pullAndWait(() -> drag(pull(news), 300));
-			assertEquals(news.getString(R.string.net_request_error), ShadowToast.getTextOfLatestToast());
-			assertEquals(0, rows(news)); // no row left that the emptied list no longer holds
-		});
-		pullAndWait(() -> drag(pull(news), 300));
-		assertEquals(3, rows(news));
 	}
 
 	@Test

@@ -47,6 +47,7 @@ public class OnLineQuestMainActivityTest {
 	@After
 	public void tearDown() {
 		Question.QUESTIONS.removeAll(added);
+		Question.REPLIES.removeAll(added);
 	}
 
 	/** The list's rows once count rows (after its headers) are on screen. */
@@ -88,6 +89,17 @@ public class OnLineQuestMainActivityTest {
 		});
 	}
 
+	/** Refreshes list, which shows two pages, with the server down, then asks for a further page: no page comes twice. */
+	static void cutOffRefreshThenNextPage(View list, ListView rows) {
+		int count = rows.getAdapter().getCount();
+		drag(list, 10000);
+		dragCutOff(list, 300);
+		drag(list, -10000);
+		drag(list, -300);
+		Screens.answered();
+		assertEquals(count, rows.getAdapter().getCount());
+	}
+
 	@Test
 	public void cutOffRefreshKeepsTheQuestionsAndACutOffPageComesNextTime() {
 		add20("1003");
@@ -100,11 +112,18 @@ public class OnLineQuestMainActivityTest {
 		dragCutOff(main.findViewById(R.id.listView), -300);
 		drag(main.findViewById(R.id.listView), -300);
 		waitUntil(() -> rows.getAdapter().getCount() == 24);
+		cutOffRefreshThenNextPage(main.findViewById(R.id.listView), rows);
 	}
 
 	@Test
 	public void cutOffRefreshKeepsMyQuestionsAndAnswersAndACutOffPageComesNextTime() {
 		add20("1001");
+		for (int i = 1; i <= 20; i++) {
+			JsonObject reply = Question.REPLIES.get(0).deepCopy();
+			reply.addProperty("replyTime", String.format("2016-06-%02d 08:00:00", i));
+			added.add(reply);
+		}
+		Question.REPLIES.addAll(added.subList(20, 40));
 		OnLineQuestMainActivity main = Robolectric.buildActivity(OnLineQuestMainActivity.class).setup().get();
 		main.findViewById(R.id.id_tab_online_quest_mine).performClick();
 		View questions = page(main, 0).findViewById(R.id.listView);
@@ -115,12 +134,17 @@ public class OnLineQuestMainActivityTest {
 		dragCutOff(questions, -300);
 		drag(questions, -300);
 		waitUntil(() -> rows.getAdapter().getCount() == 22);
+		cutOffRefreshThenNextPage(questions, rows);
 
 		main.findViewById(R.id.my_answer_text).performClick();
 		View answers = page(main, 1).findViewById(R.id.listView);
-		ListView answerRows = rows(answers, 1);
+		ListView answerRows = rows(answers, 20);
 		dragCutOff(answers, 300);
-		assertEquals(2, answerRows.getAdapter().getCount());
+		assertEquals(21, answerRows.getAdapter().getCount());
+		drag(answers, -10000);
+		drag(answers, -300);
+		waitUntil(() -> answerRows.getAdapter().getCount() == 22);
+		cutOffRefreshThenNextPage(answers, answerRows);
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static com.zalleno.ifs.android.Screens.drag;
 import static com.zalleno.ifs.android.Screens.serverDown;
 import static com.zalleno.ifs.android.Screens.text;
 import static com.zalleno.ifs.android.Screens.waitUntil;
+import static com.zalleno.ifs.android.activity.OnLineQuestMainActivityTest.cutOffRefreshThenNextPage;
 import static com.zalleno.ifs.android.activity.OnLineQuestMainActivityTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,6 +78,7 @@ public class ReplyActivityTest {
 		drag(list, -10000);
 		drag(list, -300);
 		waitUntil(() -> rows.getAdapter().getCount() == 23);
+		cutOffRefreshThenNextPage(list, rows);
 		Reply oldest = (Reply) rows.getAdapter().getItem(22);
 		assertEquals("张三", oldest.getReplyerName());
 		assertEquals("r1a", oldest.getThumb());
