@@ -1,9 +1,9 @@
 package com.zalleno.ifs.android.activity;
 
 import static com.zalleno.ifs.android.Screens.drag;
-import static com.zalleno.ifs.android.Screens.serverDown;
 import static com.zalleno.ifs.android.Screens.text;
 import static com.zalleno.ifs.android.Screens.waitUntil;
+import static com.zalleno.ifs.android.activity.OnLineQuestMainActivityTest.cutOffRefreshThenNextPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,13 +98,9 @@ public class IndsNewsActivityTest {
 		pullAndWait(() -> drag(pull(news), -300));
 		assertEquals(23, rows(news));
 		assertEquals("往期行情1", ((IndsNews) list(news).getItemAtPosition(23)).getTitle());
-		drag(pull(news), 3000);
-		serverDown(() -> pullAndWait(() -> drag(pull(news), 300)));
+		cutOffRefreshThenNextPage(pull(news), list(news));
 		assertEquals(news.getString(R.string.net_request_error), ShadowToast.getTextOfLatestToast());
-		assertEquals(23, rows(news)); // the loaded pages stay until a refresh's page replaces them
-		drag(pull(news), -3000);
-		pullAndWait(() -> drag(pull(news), -300));
-		assertEquals(23, rows(news)); // the next page asked is the third, not the second again
+		assertEquals(23, rows(news));
 		drag(pull(news), 3000);
 		pullAndWait(() -> drag(pull(news), 300));
 		assertEquals(20, rows(news));

@@ -94,10 +94,11 @@ public class OnLineQuestMainActivityTest {
 		int count = rows.getAdapter().getCount();
 		drag(list, 10000);
 		dragCutOff(list, 300);
+		assertEquals(count, rows.getAdapter().getCount()); // the loaded pages stay until a refresh's page replaces them
 		drag(list, -10000);
 		drag(list, -300);
 		Screens.answered();
-		assertEquals(count, rows.getAdapter().getCount());
+		assertEquals(count, rows.getAdapter().getCount()); // the next page asked is the one after those shown
 	}
 
 	@Test
