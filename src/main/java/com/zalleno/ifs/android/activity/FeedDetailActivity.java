@@ -41,23 +41,23 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
         if (feed != null) {
             titileView.setText(feed.getFeedName());
             ((TextView) findViewById(R.id.feed_name_text)).setText(feed.getFeedName());
-            String drugType = feed.getFeedSpec();
+            String feedSpec = feed.getFeedSpec();
             // A null or empty spec, introduction or usage is shown as "无". The feed name is shown
             // as it comes.
-            if (TextUtils.isEmpty(drugType)) {
-                drugType = "无";
+            if (TextUtils.isEmpty(feedSpec)) {
+                feedSpec = "无";
             }
-            ((TextView) findViewById(R.id.feed_type_text)).setText(drugType);
-            String drugShape = feed.getFeedIntroduce();
-            if (TextUtils.isEmpty(drugShape)) {
-                drugShape = "无";
+            ((TextView) findViewById(R.id.feed_type_text)).setText(feedSpec);
+            String feedIntroduce = feed.getFeedIntroduce();
+            if (TextUtils.isEmpty(feedIntroduce)) {
+                feedIntroduce = "无";
             }
-            ((TextView) findViewById(R.id.property_text)).setText(drugShape);
-            String drugUsage = feed.getApply();
-            if (TextUtils.isEmpty(drugUsage)) {
-                drugUsage = "无";
+            ((TextView) findViewById(R.id.property_text)).setText(feedIntroduce);
+            String feedApply = feed.getApply();
+            if (TextUtils.isEmpty(feedApply)) {
+                feedApply = "无";
             }
-            ((TextView) findViewById(R.id.usage_text)).setText(drugUsage);
+            ((TextView) findViewById(R.id.usage_text)).setText(feedApply);
         }
     }
 
