@@ -165,8 +165,8 @@ public class ChooseKindTypeActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void initView(ViewHolder viewHolder, int position) {
-		FarmType quest = lanmuList.get(position);
-		viewHolder.value_text.setText(quest.getText());
+		FarmType farmType = lanmuList.get(position);
+		viewHolder.value_text.setText(farmType.getText());
 
 	}
 
@@ -185,10 +185,10 @@ public class ChooseKindTypeActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				FarmType lanmu = lanmuList.get(position);
+				FarmType farmType = lanmuList.get(position);
 				Intent data = new Intent();
 				// Returned under "farm"; putExtra takes it only as Serializable or Parcelable.
-				data.putExtra("farm", lanmu);
+				data.putExtra("farm", farmType);
 				setResult(RESULT_OK, data);
 				finish();
 			}

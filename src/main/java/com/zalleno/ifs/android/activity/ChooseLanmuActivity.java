@@ -169,11 +169,11 @@ public class ChooseLanmuActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void initView(ViewHolder viewHolder, int position) {
-		Lanmu quest = lanmuList.get(position);
+		Lanmu lanmu = lanmuList.get(position);
 		// The parsed list may contain null entries; such rows keep whatever text the recycled view
 		// had.
-		if (quest != null) {
-			viewHolder.value_text.setText(quest.getText());
+		if (lanmu != null) {
+			viewHolder.value_text.setText(lanmu.getText());
 		}
 
 	}

@@ -123,9 +123,9 @@ public class DrugsActivity extends BaseActivity implements View.OnClickListener{
                         intent.putExtra("drug",d);
                         startActivity(intent);
                     }else if(sortAble instanceof Feed){
-                        Feed d = (Feed)sortAble;
+                        Feed feed = (Feed)sortAble;
                         Intent intent = new Intent(mContext,FeedDetailActivity.class);
-                        intent.putExtra("feed",d);
+                        intent.putExtra("feed",feed);
                         startActivity(intent);
                     }
                 }
