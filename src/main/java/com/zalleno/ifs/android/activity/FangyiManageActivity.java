@@ -37,7 +37,6 @@ import com.zalleno.ifs.android.utils.SPUtils;
 import com.zalleno.ifs.android.utils.TimeFormatUtils;
 import com.zalleno.ifs.android.utils.ViewHolder;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -351,7 +350,7 @@ public class FangyiManageActivity extends BaseActivity implements View.OnClickLi
 
 				// 把健康防疫对象传递到EditFanganActivity中
 				intent.putExtra("healthAntiepidemic",
-						(Serializable) healthAntiepidemicList.get(position));
+						healthAntiepidemicList.get(position));
 
 				startActivity(intent);
 			}
