@@ -148,7 +148,7 @@ public class AlarmNumActivity extends BaseActivity implements View.OnClickListen
 		Map<String, String> params = new HashMap<String, String>();
 		JSONObject data = new JSONObject();
 		try {
-			data.put("userPhone", (SPUtils.getObject(mContext, "user", User.class)).getUserPhone());
+			data.put("userPhone", SPUtils.getObject(mContext, "user", User.class).getUserPhone());
 			data.put("deviceInstNo", deviceInfo.getDeviceInstNo());
 			data.put("cmd", cmd);
 		} catch (JSONException e) {

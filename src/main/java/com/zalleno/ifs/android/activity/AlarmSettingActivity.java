@@ -84,7 +84,7 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
 		Map<String, String> params = new HashMap<String, String>();
 		JSONObject data = new JSONObject();
 		try {
-			data.put("userPhone", (SPUtils.getObject(mContext, "user", User.class)).getUserPhone());
+			data.put("userPhone", SPUtils.getObject(mContext, "user", User.class).getUserPhone());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -128,7 +128,7 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
 		Map<String, String> params = new HashMap<String, String>();
 		JSONObject data = new JSONObject();
 		try {
-			data.put("userPhone", (SPUtils.getObject(mContext, "user", User.class)).getUserPhone());
+			data.put("userPhone", SPUtils.getObject(mContext, "user", User.class).getUserPhone());
 			data.put(item.getId(), "1".equals(item.getValue()) ?"0" : "1");
 		} catch (JSONException e) {
 			e.printStackTrace();
