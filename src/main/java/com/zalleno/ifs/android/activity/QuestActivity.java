@@ -484,12 +484,11 @@ public class QuestActivity extends BaseActivity implements View.OnClickListener{
 			for(ZhengduanParent zp : kindList){
 				if(zp.getItems() != null){
 					if(hasChildSelected(zp)){
-						questString.append(new StringBuilder(String.valueOf(zp.getDiagnoseName())).append(",").append(zp.getLivestockName()).toString());
+						questString.append(zp.getDiagnoseName() + "," + zp.getLivestockName());
 					}
 					questString.append(CRLF);
 					for (final Zhengduan z : zp.getItems()) {
-						final String str = z.getOptionName();
-						if (z.isSelected()) questString.append(new StringBuilder(String.valueOf(str)).append(" ").toString());
+						if (z.isSelected()) questString.append(z.getOptionName() + " ");
 					}
 				}
 				questString.append(CRLF);
@@ -672,8 +671,7 @@ public class QuestActivity extends BaseActivity implements View.OnClickListener{
 			final TextView kind_content_text = (TextView) item_first_nest_kind_lin.findViewById(R.id.kind_content_text);
 			ZhengduanParent zhengduanParent = kindList.get(i);
 			if(zhengduanParent != null){
-				final String content = new StringBuilder().append(zhengduanParent.getDiagnoseName()).append(",")
-						.append(zhengduanParent.getLivestockName()).toString();
+				final String content = zhengduanParent.getDiagnoseName() + "," + zhengduanParent.getLivestockName();
 				kind_content_text.setText(content);
 			}
 			final List<Zhengduan> items = zhengduanParent.getItems();
