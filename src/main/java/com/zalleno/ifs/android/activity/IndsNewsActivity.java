@@ -101,7 +101,6 @@ public class IndsNewsActivity extends BaseActivity implements View.OnClickListen
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 IndsNews indsNews = indsNewsList.get(position - 1);
                 if (indsNews != null) {
-                    indsNews.getUrl();
                     Intent intent = new Intent(mContext, IndsNewsDetailActivity.class);
                     intent.putExtra("indsNews", indsNews);
                     startActivity(intent);
