@@ -193,23 +193,23 @@ public class IndsNewsActivity extends BaseActivity implements View.OnClickListen
      * list untouched.
      */
     private void parseByOptions(JSONObject jsonObject, final int options) {
-        String userData = jsonObject.optString("data");
-        if (!TextUtils.isEmpty(userData)) {
+        String newsData = jsonObject.optString("data");
+        if (!TextUtils.isEmpty(newsData)) {
             Type type = new TypeToken<List<IndsNews>>() {
             }.getType();
             Gson gson = new Gson();
             if (options == 0) {
-                indsNewsList = gson.fromJson(userData, type);
+                indsNewsList = gson.fromJson(newsData, type);
             } else if (options == 1) {
-                indsNewsList = gson.fromJson(userData, type);
+                indsNewsList = gson.fromJson(newsData, type);
             } else if (options == 2) {
-                List<IndsNews> questListTemp = gson.fromJson(userData, type);
-                if (questListTemp != null) {
+                List<IndsNews> newsPage = gson.fromJson(newsData, type);
+                if (newsPage != null) {
                     // If no earlier page was kept, the new page becomes the list.
                     if (indsNewsList == null) {
-                        indsNewsList = questListTemp;
+                        indsNewsList = newsPage;
                     } else {
-                        indsNewsList.addAll(questListTemp);
+                        indsNewsList.addAll(newsPage);
                     }
                 }
             }
@@ -236,8 +236,8 @@ public class IndsNewsActivity extends BaseActivity implements View.OnClickListen
         // The trimmed id is kept on the entity. A second pass over it changes nothing while the id
         // holds no "=", because indexOf then returns -1 and the whole string is kept. The
         // placeholder shows while the image loads.
-        String avaterUrl = "https://api.example/ifs-server/wap/download/id/" + thumb;
-        Picasso.with(mContext).load(avaterUrl).placeholder(R.drawable.moren_img).into(holder.news_thumbnail_img);
+        String thumbUrl = "https://api.example/ifs-server/wap/download/id/" + thumb;
+        Picasso.with(mContext).load(thumbUrl).placeholder(R.drawable.moren_img).into(holder.news_thumbnail_img);
         holder.news_content_text.setText(indsNews.getSummary());
         holder.news_title_text.setText(indsNews.getTitle());
         holder.news_time_text.setText(indsNews.getCreateTime());
