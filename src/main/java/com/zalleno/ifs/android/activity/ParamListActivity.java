@@ -318,13 +318,13 @@ public class ParamListActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void setValuesToView(int position, final View convertView) {
-        TextView dateView = (TextView) ViewHolder.get(convertView, R.id.tv_date);
-        TextView planNameView = (TextView) ViewHolder.get(convertView, R.id.tv_plan_name);
-        TextView fanganNameView = (TextView) ViewHolder.get(convertView, R.id.tv_fangan_name);
-        TextView typeNameView = (TextView) ViewHolder.get(convertView, R.id.tv_type_name);
-        TextView medicineView = (TextView) ViewHolder.get(convertView, R.id.tv_medicine);
-        TextView venderView = (TextView) ViewHolder.get(convertView, R.id.tv_vender);
-        TextView usemethodView = (TextView) ViewHolder.get(convertView, R.id.tv_usemethod);
+        TextView dateView = ViewHolder.get(convertView, R.id.tv_date);
+        TextView planNameView = ViewHolder.get(convertView, R.id.tv_plan_name);
+        TextView fanganNameView = ViewHolder.get(convertView, R.id.tv_fangan_name);
+        TextView typeNameView = ViewHolder.get(convertView, R.id.tv_type_name);
+        TextView medicineView = ViewHolder.get(convertView, R.id.tv_medicine);
+        TextView venderView = ViewHolder.get(convertView, R.id.tv_vender);
+        TextView usemethodView = ViewHolder.get(convertView, R.id.tv_usemethod);
 
         HealthAntiepidemic item = datas.get(position);
 
