@@ -230,10 +230,6 @@ public class ParamListActivity extends BaseActivity implements View.OnClickListe
             datas.add(item);
         }
 
-        for (int i = 0; i < datas.size(); i++) {
-            HealthAntiepidemic antiepidemic = datas.get(i);
-        }
-
         dataListAdapter.notifyDataSetChanged();
     }
 
@@ -271,7 +267,6 @@ public class ParamListActivity extends BaseActivity implements View.OnClickListe
                     if (position >= datas.size()) {
                         return;
                     }
-                    HealthAntiepidemic antiepidemic = datas.get(position);
                     Button delete = (Button) layout.findViewById(R.id.delete);
                     delete.setOnClickListener(new View.OnClickListener() {
 
