@@ -33,13 +33,14 @@ public class OnLineQuestMainActivity extends FragmentActivity implements
 	private LinearLayout id_tab_online_quest_bottom_all;
 
 	private Context mContext;
+	private ImageView quest_img = null;
+
 	/**
+	 * 图片点击打开的动画工具类属性
+	 * <p>
 	 * Stays null until assigned from outside this class. While it is null, neither a tap on the
 	 * image nor back closes the image viewer.
 	 */
-	private ImageView quest_img = null;
-
-	/** 图片点击打开的动画工具类属性 */
 	public Info mInfo;
 
 	/** 图片的容器 */
