@@ -95,7 +95,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.forget_pwd_text:
                 intent = new Intent(mContext, RegisterActivity.class);
-                intent.putExtra("type", 1);
+                intent.putExtra("type", RegisterActivity.TYPE_UPDATE);
                 startActivity(intent);
                 break;
             case R.id.btn_login:

@@ -49,7 +49,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
 			break;
 		case R.id.btn_register:
 			Intent intent = new Intent(mContext, RegisterActivity.class);
-			intent.putExtra("type", 0);
+			intent.putExtra("type", RegisterActivity.TYPE_REG);
 			startActivity(intent);
 			break;
 		}
