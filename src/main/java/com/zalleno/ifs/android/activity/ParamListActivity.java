@@ -230,10 +230,6 @@ public class ParamListActivity extends BaseActivity implements View.OnClickListe
             datas.add(item);
         }
 
-        for (int i = 0; i < datas.size(); i++) {
-            HealthAntiepidemic antiepidemic = datas.get(i);
-        }
-
         dataListAdapter.notifyDataSetChanged();
     }
 
@@ -271,7 +267,6 @@ public class ParamListActivity extends BaseActivity implements View.OnClickListe
                     if (position >= datas.size()) {
                         return;
                     }
-                    HealthAntiepidemic antiepidemic = datas.get(position);
                     Button delete = (Button) layout.findViewById(R.id.delete);
                     delete.setOnClickListener(new View.OnClickListener() {
 
@@ -318,13 +313,13 @@ public class ParamListActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void setValuesToView(int position, final View convertView) {
-        TextView dateView = (TextView) ViewHolder.get(convertView, R.id.tv_date);
-        TextView planNameView = (TextView) ViewHolder.get(convertView, R.id.tv_plan_name);
-        TextView fanganNameView = (TextView) ViewHolder.get(convertView, R.id.tv_fangan_name);
-        TextView typeNameView = (TextView) ViewHolder.get(convertView, R.id.tv_type_name);
-        TextView medicineView = (TextView) ViewHolder.get(convertView, R.id.tv_medicine);
-        TextView venderView = (TextView) ViewHolder.get(convertView, R.id.tv_vender);
-        TextView usemethodView = (TextView) ViewHolder.get(convertView, R.id.tv_usemethod);
+        TextView dateView = ViewHolder.get(convertView, R.id.tv_date);
+        TextView planNameView = ViewHolder.get(convertView, R.id.tv_plan_name);
+        TextView fanganNameView = ViewHolder.get(convertView, R.id.tv_fangan_name);
+        TextView typeNameView = ViewHolder.get(convertView, R.id.tv_type_name);
+        TextView medicineView = ViewHolder.get(convertView, R.id.tv_medicine);
+        TextView venderView = ViewHolder.get(convertView, R.id.tv_vender);
+        TextView usemethodView = ViewHolder.get(convertView, R.id.tv_usemethod);
 
         HealthAntiepidemic item = datas.get(position);
 
