@@ -211,13 +211,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         try {
             data.put("userPhone", userPhone);
             switch (type){
-                case 0:
+                case TYPE_REG:
                     data.put("purpose", "register");
                     break;
-                case 1:
+                case TYPE_UPDATE:
                     data.put("purpose", "forgetPassword");
                     break;
-                case 2 :
+                case TYPE_MODIFY:
                     data.put("purpose", "forgetPassword");
                     break;
             }

@@ -53,11 +53,11 @@ public class SplashActivity extends BaseActivity {
 
 	private Handler downloadhandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 0) {
+			if (msg.what == DownloadThread.DOWNLOADING) {
 				String pct = (String) msg.obj;
 				pctText.setText(pct + "%");
 				pb.setProgress(Integer.parseInt(pct));
-			} else if (msg.what == 1) {
+			} else if (msg.what == DownloadThread.DOWNLOAD_OK) {
 				SoftwareUtils.startInstall(SplashActivity.this, tempApkName);
 				AppManager.getAppManager().appExit();
 				return;

@@ -568,7 +568,7 @@ public class YangZhiActivity extends BaseActivity implements OnClickListener {
             // Width 0 with weight 1, against a weightSum equal to the list size, gives every
             // numbered cell an equal share. For example, three fans take a third each. The same
             // params object is reused for all five groups.
-            LayoutParams lp = new LayoutParams(0, -1);
+            LayoutParams lp = new LayoutParams(0, LayoutParams.MATCH_PARENT);
             lp.weight = 1.0f;
 
 
