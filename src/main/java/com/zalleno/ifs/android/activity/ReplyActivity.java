@@ -520,12 +520,12 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener 
 				} else if (options == 1) {
 					replyList = gson.fromJson(dtoList, type);
 				} else if (options == 2) {
-					List<Reply> questListTemp = gson.fromJson(dtoList, type);
-					if (questListTemp != null) {
+					List<Reply> replyListTemp = gson.fromJson(dtoList, type);
+					if (replyListTemp != null) {
 						if (replyList == null) {
-							replyList = questListTemp;
+							replyList = replyListTemp;
 						} else {
-							replyList.addAll(questListTemp);
+							replyList.addAll(replyListTemp);
 						}
 					}
 				}
@@ -584,13 +584,13 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void initView(final ViewHolder viewHolder, int position) {
-		Reply quest = replyList.get(position);
-		String avaterUrl = "https://iot.server.example/ifs-server/wap/download/id/" + quest.getAvatar();
+		Reply reply = replyList.get(position);
+		String avaterUrl = "https://iot.server.example/ifs-server/wap/download/id/" + reply.getAvatar();
 		Picasso.with(mContext).load(avaterUrl).into(viewHolder.avtar_img);
-		viewHolder.reply_content.setText(quest.getReplyContent());
-		viewHolder.name_text.setText(quest.getReplyerName());
-		viewHolder.reply_time_text.setText(quest.getReplyTime());
-		String thumb = quest.getThumb();
+		viewHolder.reply_content.setText(reply.getReplyContent());
+		viewHolder.name_text.setText(reply.getReplyerName());
+		viewHolder.reply_time_text.setText(reply.getReplyTime());
+		String thumb = reply.getThumb();
 		if (!TextUtils.isEmpty(thumb)) {
 			viewHolder.reply_photo.setVisibility(View.VISIBLE);
 			String replyPicUrl = "https://iot.server.example/ifs-server/wap/download/id/" + thumb;
