@@ -358,7 +358,7 @@ public class TrendChartActivity extends BaseActivity implements View.OnClickList
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
-						TrendChartActivity.this.dateText.setText("选择日期：" + date);
+						dateText.setText("选择日期：" + date);
 						RequetData();
 					}
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -349,7 +349,7 @@ public class YangZhiActivity extends BaseActivity implements OnClickListener {
 
             final DeviceInfo deviceInfo = getItem(position);
 
-            View yangzhiSettingView = (View) ViewHolder.get(convertView,
+            View yangzhiSettingView = ViewHolder.get(convertView,
                     R.id.rl_yangzhi_setting);
 
             LinearLayout deviceStatus = (LinearLayout) ViewHolder.get(
@@ -367,7 +367,7 @@ public class YangZhiActivity extends BaseActivity implements OnClickListener {
             TextView breakNumText = (TextView) ViewHolder.get(convertView,
                     R.id.tv_break_num);
 
-            View line = (View) ViewHolder.get(convertView,
+            View line = ViewHolder.get(convertView,
                     R.id.device_line_bottom);
 
             LinearLayout  fengjizuLayout = (LinearLayout) ViewHolder.get(convertView,R.id.ll_fengjizu_content);
