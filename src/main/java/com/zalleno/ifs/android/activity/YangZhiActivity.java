@@ -560,10 +560,8 @@ public class YangZhiActivity extends BaseActivity implements OnClickListener {
             workingNumText.setText(deviceInfo.getWoringNum() + "");
             unworkingNumText.setText(deviceInfo.getUnworingNum() + "");
             breakNumText.setText(deviceInfo.getBreakNum() + "");
-            lastUpdateTimeText.setText("数据最后更新：" + formateTime(deviceInfo/**
-             * 日期最后更新
-             */
-                    .getModifyTime()) + " " + "下拉可刷新数据");
+            // 日期最后更新
+            lastUpdateTimeText.setText("数据最后更新：" + formateTime(deviceInfo.getModifyTime()) + " " + "下拉可刷新数据");
 
             // Width 0 with weight 1, against a weightSum equal to the list size, gives every
             // numbered cell an equal share. For example, three fans take a third each. The same
