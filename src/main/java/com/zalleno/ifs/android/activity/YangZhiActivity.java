@@ -349,7 +349,7 @@ public class YangZhiActivity extends BaseActivity implements OnClickListener {
 
             final DeviceInfo deviceInfo = getItem(position);
 
-            View yangzhiSettingView = (View) ViewHolder.get(convertView,
+            View yangzhiSettingView = ViewHolder.get(convertView,
                     R.id.rl_yangzhi_setting);
 
             LinearLayout deviceStatus = (LinearLayout) ViewHolder.get(
@@ -367,7 +367,7 @@ public class YangZhiActivity extends BaseActivity implements OnClickListener {
             TextView breakNumText = (TextView) ViewHolder.get(convertView,
                     R.id.tv_break_num);
 
-            View line = (View) ViewHolder.get(convertView,
+            View line = ViewHolder.get(convertView,
                     R.id.device_line_bottom);
 
             LinearLayout  fengjizuLayout = (LinearLayout) ViewHolder.get(convertView,R.id.ll_fengjizu_content);
@@ -560,15 +560,13 @@ public class YangZhiActivity extends BaseActivity implements OnClickListener {
             workingNumText.setText(deviceInfo.getWoringNum() + "");
             unworkingNumText.setText(deviceInfo.getUnworingNum() + "");
             breakNumText.setText(deviceInfo.getBreakNum() + "");
-            lastUpdateTimeText.setText("数据最后更新：" + formateTime(deviceInfo/**
-             * 日期最后更新
-             */
-                    .getModifyTime()) + " " + "下拉可刷新数据");
+            // 日期最后更新
+            lastUpdateTimeText.setText("数据最后更新：" + formateTime(deviceInfo.getModifyTime()) + " " + "下拉可刷新数据");
 
             // Width 0 with weight 1, against a weightSum equal to the list size, gives every
             // numbered cell an equal share. For example, three fans take a third each. The same
             // params object is reused for all five groups.
-            LayoutParams lp = new LayoutParams(0, -1);
+            LayoutParams lp = new LayoutParams(0, LayoutParams.MATCH_PARENT);
             lp.weight = 1.0f;
 
 
