@@ -401,8 +401,7 @@ public class DeviceManagerFragment extends BaseFragment implements
                             R.color.general_text_color4));
                     switcher.setStatus(false);
                 }
-                deviceNameText.setText(new StringBuilder(String.valueOf(
-                        position + 1)).append("#风机组").toString());
+                deviceNameText.setText((position + 1) + "#风机组");
                 stateText.setText(AppUtil.getDeviceState(Integer
                         .valueOf(fanList.get(position))));
                 switcher.setVisibility(View.VISIBLE);
@@ -424,7 +423,7 @@ public class DeviceManagerFragment extends BaseFragment implements
                             R.color.general_text_color4));
                     switcher.setStatus(false);
                 }
-                deviceNameText.setText(new StringBuilder(String.valueOf(index + 1)).append("#湿帘").toString());
+                deviceNameText.setText((index + 1) + "#湿帘");
                 stateText.setText(AppUtil.getDeviceState(Integer.valueOf(coolList.get(index))));
                 switcher.setVisibility(View.VISIBLE);
             } else if (position < fanList.size() + coolList.size()+ lightList.size()) {
@@ -445,7 +444,7 @@ public class DeviceManagerFragment extends BaseFragment implements
                             R.color.general_text_color4));
                     switcher.setStatus(false);
                 }
-                deviceNameText.setText(new StringBuilder(String.valueOf(index + 1)).append("#照明").toString());
+                deviceNameText.setText((index + 1) + "#照明");
                 stateText.setText(AppUtil.getDeviceState(Integer.valueOf(lightList.get(index))));
                 switcher.setVisibility(View.VISIBLE);
             } else if (position < fanList.size() + coolList.size()
@@ -455,7 +454,7 @@ public class DeviceManagerFragment extends BaseFragment implements
                         - lightList.size();
                 imageview.setImageDrawable(context.getResources().getDrawable(
                         R.drawable.icon_wendu));
-                deviceNameText.setText(new StringBuilder(String.valueOf(index + 1)).append("#温度传感器").toString());
+                deviceNameText.setText((index + 1) + "#温度传感器");
                 stateText.setText(AppUtil
                         .getDeviceState(Integer.valueOf(tsList.get(index))));
                 if ("1".equals(tsList.get(index))) {
@@ -472,7 +471,7 @@ public class DeviceManagerFragment extends BaseFragment implements
                         - coolList.size() - lightList.size();
                 imageview.setImageDrawable(context.getResources().getDrawable(
                         R.drawable.icon_shidu));
-                deviceNameText.setText(new StringBuilder(String.valueOf(index + 1)).append("#湿度传感器").toString());
+                deviceNameText.setText((index + 1) + "#湿度传感器");
                 stateText.setText(AppUtil
                         .getDeviceState(Integer.valueOf(hsList.get(index))));
                 if ("1".equals(hsList.get(index))) {
@@ -489,7 +488,7 @@ public class DeviceManagerFragment extends BaseFragment implements
                 switcher.setCmdValue(0);
                 imageview.setImageDrawable(context.getResources().getDrawable(
                         R.drawable.icon_guangzhao));
-                deviceNameText.setText(new StringBuilder(String.valueOf(index + 1)).append("#光照传感器").toString());
+                deviceNameText.setText((index + 1) + "#光照传感器");
                 stateText.setText(AppUtil
                         .getDeviceState(Integer.valueOf(lsList.get(index))));
                 if ("1".equals(lsList.get(index))) {
@@ -505,7 +504,7 @@ public class DeviceManagerFragment extends BaseFragment implements
                         - fanList.size() - coolList.size() - lightList.size()
                         - lsList.size();
                 imageview.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_kongqi));
-                deviceNameText.setText(new StringBuilder(String.valueOf(index + 1)).append("#空气质量传感器").toString());
+                deviceNameText.setText((index + 1) + "#空气质量传感器");
                 stateText.setText(AppUtil.getDeviceState(Integer.valueOf(co2List.get(index))));
                 if ("1".equals(co2List.get(index)))
                     stateText.setTextColor(getResources().getColor(R.color.c18900f));
