@@ -661,7 +661,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                 final IndsNews picNew = (IndsNews) t;
                 if (picNew != null) {
                     CustomNetworkImageView imageView = new CustomNetworkImageView(context);
-                    imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                    imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     // The image URL uses the thumb already cut down to the part after "=".
                     String url= "https://iot.farmserver.example/ifs-server/wap/download/id/" + picNew.getThumb();
