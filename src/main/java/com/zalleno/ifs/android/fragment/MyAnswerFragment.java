@@ -160,16 +160,16 @@ public class MyAnswerFragment extends BaseFragment {
                 } else if (options == 1) {
                     replyList = gson.fromJson(dtoList, type);
                 } else if (options == 2) {
-                    List<Reply> questListTemp = gson.fromJson(dtoList,
+                    List<Reply> replyListTemp = gson.fromJson(dtoList,
                             type);
-                    if (questListTemp  != null) {
+                    if (replyListTemp  != null) {
                         if (replyList== null ) {
-                            replyList = questListTemp;
+                            replyList = replyListTemp;
                         } else {
-                            replyList.addAll(questListTemp);
+                            replyList.addAll(replyListTemp);
                         }
                     }
-                    if (questListTemp == null || questListTemp.isEmpty()) {
+                    if (replyListTemp == null || replyListTemp.isEmpty()) {
                         pageNumber--;
                     }
                 }
@@ -237,11 +237,11 @@ public class MyAnswerFragment extends BaseFragment {
     }
 
     private void initView(final ViewHolder viewHolder, int position) {
-        Reply quest = replyList.get(position);
-        viewHolder.quest_content_text.setText("问题:"+ quest.getQuestionContent());
-        viewHolder.repy_content_text.setText(quest.getReplyContent());
-        viewHolder.repy_time_text.setText(quest.getReplyTime());
-        String thumb = quest.getThumb();
+        Reply reply = replyList.get(position);
+        viewHolder.quest_content_text.setText("问题:"+ reply.getQuestionContent());
+        viewHolder.repy_content_text.setText(reply.getReplyContent());
+        viewHolder.repy_time_text.setText(reply.getReplyTime());
+        String thumb = reply.getThumb();
         if (!TextUtils.isEmpty(thumb)) {
             viewHolder.pic_text.setVisibility(View.VISIBLE);
         } else {
