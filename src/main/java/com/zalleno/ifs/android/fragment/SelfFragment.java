@@ -57,9 +57,9 @@ public class SelfFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View newsLayout = inflater.inflate(R.layout.fragment_self, container,
+        View selfLayout = inflater.inflate(R.layout.fragment_self, container,
                 false);
-        return newsLayout;
+        return selfLayout;
     }
 
     @Override
