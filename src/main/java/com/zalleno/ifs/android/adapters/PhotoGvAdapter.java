@@ -16,28 +16,28 @@ import com.zalleno.ifs.android.activity.OnLineQuestMainActivity;
 import com.zalleno.ifs.android.activity.ReplyActivity;
 
 /**
- * Grid of server-side images named by the id strings in q. A tap on a loaded image opens it in the
+ * Grid of server-side images named by the id strings in imageIds. A tap on a loaded image opens it in the
  * host activity's full-size PhotoView.
  */
 public class PhotoGvAdapter extends BaseAdapter {
-	protected String[] q = null;
+	protected String[] imageIds = null;
 	protected Context mContext = null;
 	private AlphaAnimation in = new AlphaAnimation(0,1);
 	private AlphaAnimation out = new AlphaAnimation(1,0);
 	
-	public PhotoGvAdapter(String[] mlist, Context mContext) {
-		this.q = mlist;
+	public PhotoGvAdapter(String[] imageIds, Context mContext) {
+		this.imageIds = imageIds;
 		this.mContext = mContext;
 	}
 
 	@Override
 	public int getCount() {
-		return q == null ? 0 : q.length;
+		return imageIds == null ? 0 : imageIds.length;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return (position < 0 || position >= q.length) ? null : q[position];
+		return (position < 0 || position >= imageIds.length) ? null : imageIds[position];
 	}
 
 	@Override
@@ -67,10 +67,10 @@ public class PhotoGvAdapter extends BaseAdapter {
 
 	protected void initView(final ViewHolder viewHolder, int position) {
 
-			String pb = q[position];
+			String imageId = imageIds[position];
 
 			// Each id is appended to the download prefix to form the image URL.
-			String path = "https://files.example/ifs-server/wap/download/id/" + pb;
+			String path = "https://files.example/ifs-server/wap/download/id/" + imageId;
 			viewHolder.img.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			viewHolder.img.disenable();
 			viewHolder.img.setOnClickListener(null);

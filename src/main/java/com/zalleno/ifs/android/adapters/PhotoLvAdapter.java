@@ -20,28 +20,28 @@ import java.util.LinkedList;
  * delete icon.
  */
 public class PhotoLvAdapter extends BaseAdapter {
-	private LinkedList<String> q = null;
+	private LinkedList<String> paths = null;
 	private Context mContext = null;
 	private OnDelSucListener delListener = null;
 	private View mContainer;
 
 	public PhotoLvAdapter(OnDelSucListener delListener,
-                          LinkedList<String> q, Context mContext, View mContainer) {
+                          LinkedList<String> paths, Context mContext, View mContainer) {
 		this.delListener = delListener;
-		this.q = q;
+		this.paths = paths;
 		this.mContext = mContext;
 		this.mContainer = mContainer;
 	}
 
 	@Override
 	public int getCount() {
-		// No null check here: q must be non-null from construction on.
-		return q.size();
+		// No null check here: paths must be non-null from construction on.
+		return paths.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return (position < 0 || position >= q.size()) ? null : q.get(position);
+		return (position < 0 || position >= paths.size()) ? null : paths.get(position);
 	}
 
 	@Override
@@ -70,18 +70,18 @@ public class PhotoLvAdapter extends BaseAdapter {
 	}
 
 	private void initView(final ViewHolder viewHolder, final int position) {
-		String pb = q.get(position);
+		String path = paths.get(position);
 		// A null or empty entry marks the add button. Its delete icon is hidden so it cannot be
 		// removed.
-		if (TextUtils.isEmpty(pb)) {
+		if (TextUtils.isEmpty(path)) {
 			viewHolder.img.setImageDrawable(mContext.getResources()
 					.getDrawable(R.drawable.addimgbtn));
 			viewHolder.img_delete.setVisibility(View.GONE);
 		} else {
 			// The path tag lets the async callback find this row. A recycled row that is retagged
 			// ignores a late bitmap for its old path.
-			viewHolder.img.setTag(pb);
-            Bitmap bitmap = LocalImageLoader.getInstance().loadImage(pb,
+			viewHolder.img.setTag(path);
+            Bitmap bitmap = LocalImageLoader.getInstance().loadImage(path,
 					viewHolder.img.getPoint(), new LocalImageLoader.ImageCallBack() {
 
 						@Override
@@ -107,7 +107,7 @@ public class PhotoLvAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					if (delListener != null) {
 						// Passes the position captured at bind time. The listener does the
-						// removal, since this adapter never changes q.
+						// removal, since this adapter never changes paths.
 						delListener.onDelting(position);
 					}
 				}
