@@ -50,11 +50,11 @@ public class AppUtil {
 	public static void setAlarm(Context mContext, int requestCode, String extraTitle,
 			String extraContent, String extraSubContent, String alarmTimeStr) {
 		Intent intent = new Intent(mContext, AlarmReceiver.class);
-		intent.setAction("com.zalleno.ifs.android.alarm");
-		intent.putExtra("alarm_title", extraTitle);
-		intent.putExtra("request_id", requestCode);
-		intent.putExtra("alarm_content", extraContent);
-		intent.putExtra("alarm_sub_content", extraSubContent);
+		intent.setAction(AlarmReceiver.ALARM_ACTION);
+		intent.putExtra(AlarmReceiver.ALARM_EXTRA_TITLE_KEY, extraTitle);
+		intent.putExtra(AlarmReceiver.ALARM_EXTRA_REQUEST_ID, requestCode);
+		intent.putExtra(AlarmReceiver.ALARM_EXTRA_CONTENT_KEY, extraContent);
+		intent.putExtra(AlarmReceiver.ALARM_EXTRA_SUB_CONTENT_KEY, extraSubContent);
 		intent.setClass(mContext, AlarmReceiver.class);
 		
 		long time = TimeFormatUtils.getAlarmLong(mContext, alarmTimeStr);
@@ -75,7 +75,7 @@ public class AppUtil {
 	 */
 	public static void cancelAlarm(Context mContext, int requestCode) {
 		Intent intent = new Intent(mContext, AlarmReceiver.class);
-		intent.setAction("com.zalleno.ifs.android.alarm");
+		intent.setAction(AlarmReceiver.ALARM_ACTION);
 		intent.setClass(mContext, AlarmReceiver.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(
 				mContext, requestCode, intent, 0);
