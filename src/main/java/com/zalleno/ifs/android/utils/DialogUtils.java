@@ -12,7 +12,7 @@ import android.view.View;
  * Suppresses lint for the holo theme constructor; each method checks SDK_INT at runtime before
  * using it.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class DialogUtils {
 	
 	/**
@@ -24,7 +24,7 @@ public class DialogUtils {
 			String cancelText, DialogInterface.OnClickListener cancelListener) {
 		Builder builder = null;
 		// The themed Builder constructor exists only from API 11.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			builder = new Builder(context, AlertDialog.THEME_HOLO_LIGHT);
 		} else {
 			builder = new Builder(context);
@@ -42,7 +42,7 @@ public class DialogUtils {
 	 */
 	public static void showSingleHintDialog(Context context, String message) {
 		Builder builder = null;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			builder = new Builder(context, AlertDialog.THEME_HOLO_LIGHT);
 		} else {
 			builder = new Builder(context);
@@ -70,7 +70,7 @@ public class DialogUtils {
 	 */
 	public static void showUseTimeDialog(Context context, String title, String message) {
 		Builder builder = null;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			builder = new Builder(context, AlertDialog.THEME_HOLO_LIGHT);
 		} else {
 			builder = new Builder(context);
@@ -102,7 +102,7 @@ public class DialogUtils {
 			View view) {
 		
 		Builder builder = null;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			builder = new Builder(context, AlertDialog.THEME_HOLO_LIGHT).setView(view);
 		} else {
 			builder = new Builder(context).setView(view);
@@ -124,7 +124,7 @@ public class DialogUtils {
 			String cancelText, DialogInterface.OnClickListener cancelListener,
 			String msg) {
 		Builder builder = null;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			builder = new Builder(context, AlertDialog.THEME_HOLO_LIGHT);
 		} else {
 			builder = new Builder(context);

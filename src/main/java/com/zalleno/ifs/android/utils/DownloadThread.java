@@ -63,7 +63,7 @@ public class DownloadThread extends Thread {
 	    conn.setRequestMethod("GET");
 	    conn.setRequestProperty("Content-type", "application/vnd.android.package-archive");
 	    
-	    if(conn.getResponseCode() == 200){
+	    if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
 	    	
 	    	// An existing file is removed only after a 200 response, so a failed request leaves it
 	    	// untouched.
