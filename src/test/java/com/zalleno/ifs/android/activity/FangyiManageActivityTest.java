@@ -133,7 +133,7 @@ public class FangyiManageActivityTest {
 	/** Row i as the list draws it, laid out so that it can be swiped open. */
 	static View row(ListView list, int i) {
 		View v = list.getAdapter().getView(i, null, list);
-		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
 		v.layout(0, 0, 480, v.getMeasuredHeight());
 		return v;
 	}

@@ -94,7 +94,7 @@ public class SelfFragmentTest {
 
 		Intent password = open(R.id.modify_pwd_rel);
 		assertEquals(RegisterActivity.class.getName(), password.getComponent().getClassName());
-		assertEquals(2, password.getIntExtra("type", 0));
+		assertEquals(RegisterActivity.TYPE_MODIFY, password.getIntExtra("type", 0));
 	}
 
 	@Test
