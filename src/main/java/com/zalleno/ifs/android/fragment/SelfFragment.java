@@ -173,7 +173,7 @@ public class SelfFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.modify_pwd_rel:
                 intent.setClass(mContext, RegisterActivity.class);
-                intent.putExtra("type", 2);
+                intent.putExtra("type", RegisterActivity.TYPE_MODIFY);
                 startActivity(intent);
                 break;
             case R.id.suggest_rel:
