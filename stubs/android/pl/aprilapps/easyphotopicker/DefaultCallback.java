@@ -1,5 +1,5 @@
 // Stand-in for EasyImage: what EasyImage.handleActivityResult reports back.
-package com.pl.aprilapps.easyphotopicker;
+package pl.aprilapps.easyphotopicker;
 
 import java.io.File;
 

@@ -1,5 +1,5 @@
 // Stand-in for EasyImage: starts the camera or the gallery picker and hands the image back as a file.
-package com.pl.aprilapps.easyphotopicker;
+package pl.aprilapps.easyphotopicker;
 
 import android.app.Activity;
 import android.content.Intent;

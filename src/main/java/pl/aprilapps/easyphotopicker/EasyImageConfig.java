@@ -1,4 +1,4 @@
-package com.pl.aprilapps.easyphotopicker;
+package pl.aprilapps.easyphotopicker;
 
 public interface EasyImageConfig {
     public int REQ_PICK_PICTURE_FROM_GALLERY = 7458;
