@@ -96,7 +96,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 
 	private ProgressDialog progressDialog = null;
 	private CommonPagerAdapter<IndsNews> slidePagerAdapter;
-	private List<IndsNews> IndsNews =new ArrayList<IndsNews>();
+	private List<IndsNews> picNewsList =new ArrayList<IndsNews>();
 	private Handler mHandler;
 
 	private RelativeLayout llslideTitleLayout;
@@ -495,7 +495,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 	
 	private void requestPics(){
 		// Cleared before the request because parseResponse2 only appends.
-		IndsNews.clear();
+		picNewsList.clear();
 		Map<String, String> params = new HashMap<String, String>();
 		JSONObject data = new JSONObject();
 		try {
@@ -542,27 +542,27 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 					picNew.setThumb(thumb);
 				}
 				Log.e(TAG, "picNew.getThumb(): " + picNew.getThumb());
-				IndsNews.add(picNew);
+				picNewsList.add(picNew);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
 		// The caption starts with the first item's summary and then follows the selected page.
-		if (!IndsNews.isEmpty()) {
-			logoMsgView.setText(IndsNews.get(0).getSummary());
+		if (!picNewsList.isEmpty()) {
+			logoMsgView.setText(picNewsList.get(0).getSummary());
 		}
 		
 		// The adapter keeps this same list instance, so the page index in onPageSelected lines up
-		// with IndsNews.
-		slidePagerAdapter = new CommonPagerAdapter<IndsNews>(mContext, IndsNews);
+		// with picNewsList.
+		slidePagerAdapter = new CommonPagerAdapter<IndsNews>(mContext, picNewsList);
 		slideViewPager.setAdapter(slidePagerAdapter);
 		indicator.setViewPager(slideViewPager);
 		
 		indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int arg0) {
-				logoMsgView.setText(IndsNews.get(arg0).getSummary());
+				logoMsgView.setText(picNewsList.get(arg0).getSummary());
 				Log.e("HomeFragment onPageSelected", "arg0: "+ arg0);
 			}
 			
