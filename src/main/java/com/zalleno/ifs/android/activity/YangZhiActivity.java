@@ -352,52 +352,52 @@ public class YangZhiActivity extends BaseActivity implements OnClickListener {
             View yangzhiSettingView = ViewHolder.get(convertView,
                     R.id.rl_yangzhi_setting);
 
-            LinearLayout deviceStatus = (LinearLayout) ViewHolder.get(
+            LinearLayout deviceStatus = ViewHolder.get(
                     convertView, R.id.ll_device_status);
-            TextView stateText = (TextView) ViewHolder.get(convertView,
+            TextView stateText = ViewHolder.get(convertView,
                     R.id.tv_state);
-            TextView deviceNameText = (TextView) ViewHolder.get(convertView,
+            TextView deviceNameText = ViewHolder.get(convertView,
                     R.id.tv_device_name);
-            TextView ageText = (TextView) ViewHolder.get(convertView,
+            TextView ageText = ViewHolder.get(convertView,
                     R.id.tv_age);
-            TextView workingNumText = (TextView) ViewHolder.get(convertView,
+            TextView workingNumText = ViewHolder.get(convertView,
                     R.id.tv_working_num);
-            TextView unworkingNumText = (TextView) ViewHolder.get(convertView,
+            TextView unworkingNumText = ViewHolder.get(convertView,
                     R.id.tv_unworking_num);
-            TextView breakNumText = (TextView) ViewHolder.get(convertView,
+            TextView breakNumText = ViewHolder.get(convertView,
                     R.id.tv_break_num);
 
             View line = ViewHolder.get(convertView,
                     R.id.device_line_bottom);
 
-            LinearLayout  fengjizuLayout = (LinearLayout) ViewHolder.get(convertView,R.id.ll_fengjizu_content);
-            LinearLayout zhaomingzuLayout = (LinearLayout) ViewHolder.get(convertView,R.id.ll_zhaomingzu_content);
-            LinearLayout shilianzuLayout = (LinearLayout) ViewHolder.get(convertView,R.id.ll_shilianzu_content);
+            LinearLayout  fengjizuLayout = ViewHolder.get(convertView,R.id.ll_fengjizu_content);
+            LinearLayout zhaomingzuLayout = ViewHolder.get(convertView,R.id.ll_zhaomingzu_content);
+            LinearLayout shilianzuLayout = ViewHolder.get(convertView,R.id.ll_shilianzu_content);
             //引风机和散热器
-            LinearLayout yinfengjiLayout = (LinearLayout) ViewHolder.get(convertView,R.id.ll_yinfengji_content);
-            LinearLayout sanreqiLayout = (LinearLayout) ViewHolder.get(convertView,R.id.ll_sanreqi_content);
+            LinearLayout yinfengjiLayout = ViewHolder.get(convertView,R.id.ll_yinfengji_content);
+            LinearLayout sanreqiLayout = ViewHolder.get(convertView,R.id.ll_sanreqi_content);
 
 
 
-            LinearLayout fengjiGroupLayout = (LinearLayout) ViewHolder.get(convertView,R.id.ll_fengji_group);
-            LinearLayout zhaomingGroupLayout = (LinearLayout) ViewHolder.get(convertView,R.id.ll_zhaoming_group);
-            LinearLayout shilianGroupLayout = (LinearLayout) ViewHolder.get(convertView,R.id.ll_shilian_group);
-            LinearLayout yinfengjiGroupLayout = (LinearLayout) ViewHolder.get(convertView,R.id.ll_yinfengji_group);
-            LinearLayout sanreqiGroupLayout = (LinearLayout) ViewHolder.get(convertView,R.id.ll_sanreqi_group);
+            LinearLayout fengjiGroupLayout = ViewHolder.get(convertView,R.id.ll_fengji_group);
+            LinearLayout zhaomingGroupLayout = ViewHolder.get(convertView,R.id.ll_zhaoming_group);
+            LinearLayout shilianGroupLayout = ViewHolder.get(convertView,R.id.ll_shilian_group);
+            LinearLayout yinfengjiGroupLayout = ViewHolder.get(convertView,R.id.ll_yinfengji_group);
+            LinearLayout sanreqiGroupLayout = ViewHolder.get(convertView,R.id.ll_sanreqi_group);
 
 
-            ImageView fengjiImage = (ImageView) ViewHolder.get(convertView,R.id.iv_fengji);
-            LinearLayout fengjiLayout = (LinearLayout) ViewHolder.get(convertView,R.id.ll_fengji);/****用于显示风机使用时间*****/
-            ImageView zhaomingImage = (ImageView) ViewHolder.get(convertView,R.id.iv_zhaoming);
-            LinearLayout zhaomingLayout = (LinearLayout) ViewHolder.get(convertView,R.id.ll_zhaoming);
-            ImageView shilianImage = (ImageView) ViewHolder.get(convertView,R.id.iv_shilian);
-            LinearLayout shilianLayout = (LinearLayout) ViewHolder.get(convertView,R.id.ll_shilian);
-            ImageView yinfengjiImage = (ImageView) ViewHolder.get(convertView,R.id.iv_yinfengji);
-            LinearLayout yinfengjiInfoLayout = (LinearLayout) ViewHolder.get(convertView,R.id.ll_yinfengji);
-            ImageView sanreqiImage = (ImageView) ViewHolder.get(convertView,R.id.iv_sanreqi);
-            LinearLayout sanreqiInfoLayout = (LinearLayout) ViewHolder.get(convertView,R.id.ll_sanreqi);
+            ImageView fengjiImage = ViewHolder.get(convertView,R.id.iv_fengji);
+            LinearLayout fengjiLayout = ViewHolder.get(convertView,R.id.ll_fengji);/****用于显示风机使用时间*****/
+            ImageView zhaomingImage = ViewHolder.get(convertView,R.id.iv_zhaoming);
+            LinearLayout zhaomingLayout = ViewHolder.get(convertView,R.id.ll_zhaoming);
+            ImageView shilianImage = ViewHolder.get(convertView,R.id.iv_shilian);
+            LinearLayout shilianLayout = ViewHolder.get(convertView,R.id.ll_shilian);
+            ImageView yinfengjiImage = ViewHolder.get(convertView,R.id.iv_yinfengji);
+            LinearLayout yinfengjiInfoLayout = ViewHolder.get(convertView,R.id.ll_yinfengji);
+            ImageView sanreqiImage = ViewHolder.get(convertView,R.id.iv_sanreqi);
+            LinearLayout sanreqiInfoLayout = ViewHolder.get(convertView,R.id.ll_sanreqi);
 
-            TextView lastUpdateTimeText = (TextView) ViewHolder.get(
+            TextView lastUpdateTimeText = ViewHolder.get(
                     convertView, R.id.tv_last_update_time);
             String deviceState = deviceInfo.getDeviceState();
             // Integer.valueOf throws on a null or non-numeric state, which fails the whole row.
